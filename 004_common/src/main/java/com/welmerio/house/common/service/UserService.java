@@ -91,9 +91,9 @@ public class UserService {
      */
     public int addUserToAgency(TmAgency tmAgency, TmUser tmUser) {
         TmAgencyUserRelation tmAgencyUserRelation = new TmAgencyUserRelation();
-        // The relation's agency id is the agency's agencyUserId, which checkHadDelegated matches
-        // on the agency_user_id column.
-        tmAgencyUserRelation.setAgencyId(tmAgency.getAgencyUserId());
+        // The relation's agencyUserId is the agent's, which checkHadDelegated and the agent's
+        // customer list match on the agency_user_id column.
+        tmAgencyUserRelation.setAgencyUserId(tmAgency.getAgencyUserId());
         tmAgencyUserRelation.setUserId(tmUser.getUserId());
         tmAgencyUserRelation.setUserName(tmUser.getName());
         tmAgencyUserRelation.setUserPhone(tmUser.getPhone());

@@ -34,11 +34,14 @@ import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpStatus;
+import org.springframework.stereotype.Component;
 
 /**
  * 微信小程序工具类
  */
+@Component
 public class WxOpUtils {
 
     private static final Logger log = LogManager.getLogger(WxOpUtils.class);
@@ -47,8 +50,15 @@ public class WxOpUtils {
     public static final String WX_OPEN_ID_KEY = "openid";
 
 
-    private static final String SUBSCRIBE_REQUEST_URL = "https://api.weixin.qq.com/cgi-bin/message/subscribe/send?access_token=";
-    private static final String SUBSCRIBE_ACCESS_TOKEN_URL = "https://api.weixin.qq.com/cgi-bin/token";
+    private static String wxApiHost = "https://api.weixin.qq.com";
+
+    @Value("${wx.api.host:https://api.weixin.qq.com}")
+    public void setWxApiHost(String host) {
+        wxApiHost = host;
+    }
+
+    private static final String SUBSCRIBE_REQUEST_URL = "/cgi-bin/message/subscribe/send?access_token=";
+    private static final String SUBSCRIBE_ACCESS_TOKEN_URL = "/cgi-bin/token";
     private static final String ACCESS_TOKEN_KEY = "access_token-";
 
     /**
@@ -60,7 +70,7 @@ public class WxOpUtils {
      * @return 微信平台返回的Map对象，请求失败时为null
      */
     public static Map<String, Object> getWxUserOpenid(String code, String appid, String secret) {
-        StringBuilder url = new StringBuilder("https://api.weixin.qq.com/sns/jscode2session?");
+        StringBuilder url = new StringBuilder(wxApiHost + "/sns/jscode2session?");
         // Parameters are appended without URL encoding, so code, appid and secret must already be
         // URL-safe.
         url.append("appid=").append(appid).append("&secret=").append(secret).append("&js_code=").append(code)
@@ -105,7 +115,7 @@ public class WxOpUtils {
         param.put("grant_type", "client_credential");
         param.put("appid", appId);
         param.put("secret", secret);
-        String vxResult = HttpClientUtil.doGet(SUBSCRIBE_ACCESS_TOKEN_URL, param);
+        String vxResult = HttpClientUtil.doGet(wxApiHost + SUBSCRIBE_ACCESS_TOKEN_URL, param);
         log.info(vxResult);
         AccessTokenModel accessTokenModel = JsonUtils.jsonToPojo(vxResult, AccessTokenModel.class);
 
@@ -128,7 +138,7 @@ public class WxOpUtils {
         param.put("grant_type", "client_credential");
         param.put("appid", appId);
         param.put("secret", secret);
-        String vxResult = HttpClientUtil.doGet(SUBSCRIBE_ACCESS_TOKEN_URL, param);
+        String vxResult = HttpClientUtil.doGet(wxApiHost + SUBSCRIBE_ACCESS_TOKEN_URL, param);
         log.info(vxResult);
         AccessTokenModel accessTokenModel = JsonUtils.jsonToPojo(vxResult, AccessTokenModel.class);
 
@@ -173,7 +183,7 @@ public class WxOpUtils {
         wxMssVO.setLang("zh_CN");
         wxMssVO.setPage(page);
 
-        String url = SUBSCRIBE_REQUEST_URL + accessToken;
+        String url = wxApiHost + SUBSCRIBE_REQUEST_URL + accessToken;
         String json = JsonUtils.objectToJson(wxMssVO);
 
         //第一次发起请求
@@ -203,7 +213,7 @@ public class WxOpUtils {
                     // The token is both set on the request object and appended to the URL. Both
                     // are updated before the JSON is regenerated.
                     wxMssVO.setAccess_token(accessToken);
-                    url = SUBSCRIBE_REQUEST_URL + accessToken;
+                    url = wxApiHost + SUBSCRIBE_REQUEST_URL + accessToken;
                     json = JsonUtils.objectToJson(wxMssVO);
 
                     //第二次发起请求
@@ -298,7 +308,7 @@ public class WxOpUtils {
         //二维码生成请求对象
         Map<String, Object> request = new HashMap<>();
         request.put("path", path);
-        String url = "https://api.weixin.qq.com/cgi-bin/wxaapp/createwxaqrcode?access_token=" + token;
+        String url = wxApiHost + "/cgi-bin/wxaapp/createwxaqrcode?access_token=" + token;
         String json = JsonUtils.objectToJson(request);
         String vxResult = HttpClientUtil.doPostJson(url, json);
         //将返回结果转化为Map ，方便使用
@@ -336,7 +346,7 @@ public class WxOpUtils {
             if (StringUtils.isBlank(token)) {
                 throw new CommonBaseException(ResultCodeEnum.D042);
             }
-            String urlStr = "https://api.weixin.qq.com/cgi-bin/wxaapp/createwxaqrcode?access_token=" + token;
+            String urlStr = wxApiHost + "/cgi-bin/wxaapp/createwxaqrcode?access_token=" + token;
             HttpResponse response = null;
             InputStream is = null;
             HttpPost httpPost = null;
@@ -376,7 +386,7 @@ public class WxOpUtils {
                         log.info("token过期了");
                         token = WxOpUtils.updateAccessToken(wxAppId, appSecret);
                         response = null;
-                        urlStr = "https://api.weixin.qq.com/cgi-bin/wxaapp/createwxaqrcode?access_token=" + token;
+                        urlStr = wxApiHost + "/cgi-bin/wxaapp/createwxaqrcode?access_token=" + token;
                         //设置请求的路径
                         httpPost = new HttpPost(urlStr);
                         //请求参数
