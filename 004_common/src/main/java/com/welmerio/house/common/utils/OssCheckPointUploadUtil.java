@@ -3,10 +3,9 @@ package com.welmerio.house.common.utils;
 import com.aliyun.oss.OSSClient;
 import com.aliyun.oss.model.UploadFileRequest;
 
-import java.io.File;
-
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
@@ -26,6 +25,9 @@ public class OssCheckPointUploadUtil {
     private String ossAppSecret;
     @Value("${oss.bucket}")
     private String ossBucket;
+
+    @Autowired
+    private UploadToOssUtil uploadToOssUtil;
 
     /**
      * 断点续传上传本地文件，然后删除本地文件(上传失败时也删除)
@@ -51,13 +53,6 @@ public class OssCheckPointUploadUtil {
      * 普通上传本地文件，保留本地文件
      */
     public void upload2(String localPath, String objectName) {
-        OSSClient ossClient = new OSSClient(ossEndPoint, ossAppkey, ossAppSecret);
-        try {
-            ossClient.putObject(ossBucket, objectName, new File(localPath));
-        } catch (Exception e) {
-            log.error(e.toString() + localPath);
-        } finally {
-            ossClient.shutdown();
-        }
+        uploadToOssUtil.upload2(localPath, objectName);
     }
 }

@@ -1,0 +1,48 @@
+package com.welmerio.house;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+/**
+ * Admin realm branches and JwtFilter's JSON error not taken by the A5 job test (the app realm's
+ * branches are all in the P2 test), and the paths kept outside the token check (A1-A3, P1, P8, P16, C1, C2).
+ */
+class AuthRulesTest extends ApiTestBase {
+
+    @Test
+    void adminRealmNeedsUserIdOfAnAdmin() {
+        Admin admin = registerAndLogin("auth-rules");
+        JSONObject reply = get("/admin/home?token=" + admin.token + "&user_id=");
+        assertEquals(3004, reply.getIntValue("code"), reply.toJSONString());
+        reply = get("/admin/home?token=" + admin.token + "&user_id=no-such-admin-" + admin.phone);
+        assertEquals(3014, reply.getIntValue("code"), reply.toJSONString());
+        assertEquals("用户不存在", reply.getString("msg"));
+    }
+
+    @Test
+    void openEntryPointsAndCallbacksIgnoreTheTokenCheck() throws Exception {
+        // behind the filter these credentials get 3005 on both prefixes
+        String stale = "token=stale-token&user_id=nobody";
+        ok(get("/admin/getMsgAuthCode?phone_num=" + nextPhone() + "&area_num=86&type=1&" + stale));
+        ok(post("/4dkankan/house/voice?" + stale, Map.of()));
+        for (String path : List.of("/admin/register", "/admin/login", "/admin/changePassword", "/app/user/login",
+                "/app/agency/login", "/4dkankan/house/notify")) {
+            JSONObject reply = post(path + "?" + stale, Map.of());
+            assertNotEquals(3005, reply.getIntValue("code"), path + " " + reply.toJSONString());
+        }
+        byte[] image = HttpClient.newHttpClient().send(HttpRequest.newBuilder(uri("/app/random/code?" + stale)).GET().build(),
+                HttpResponse.BodyHandlers.ofByteArray()).body();
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, new byte[]{image[0], image[1]});
+    }
+}
