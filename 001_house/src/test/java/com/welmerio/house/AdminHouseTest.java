@@ -168,10 +168,6 @@ class AdminHouseTest extends ApiTestBase {
         return ok(post("/admin/house/add?" + q(), body)).getString("data");
     }
 
-    private void attach(String agencyUserId, String houseId) {
-        ok(post("/admin/house/attachAgency?" + q(), Map.of("agency_user_id", agencyUserId, "house_ids", List.of(houseId))));
-    }
-
     private List<String> housesOf(String agencyUserId) {
         return jdbc.queryForList("SELECT house_id FROM tm_house_agency_relation WHERE agency_user_id = ?", String.class, agencyUserId);
     }

@@ -15,6 +15,7 @@ import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -184,5 +185,25 @@ public abstract class ApiTestBase {
 
     protected AppLogin userLogin(String nickName) {
         return wxLogin("/app/user/login", USER_APP, "code-" + nickName, nickName);
+    }
+
+    /** Adds an agent through the console whose WeChat open id answers to the login code; answers its agency_user_id. */
+    protected String addAgent(String name, String code) {
+        return ok(post("/admin/agency/add?" + superAdmin().q(), Map.of("name", name, "phone", nextPhone(),
+                "wx_open_id", WeChatApi.openId(AGENCY_APP, code)))).getString("data");
+    }
+
+    /** Adds an agent named nick and logs it in through /app/agency/login; its id is the agency_id. */
+    protected AppLogin agentLogin(String nick) {
+        addAgent(nick, "agent-" + nick);
+        return wxLogin("/app/agency/login", AGENCY_APP, "agent-" + nick, nick);
+    }
+
+    protected static String agencyUserId(AppLogin agent) {
+        return agent.data.getJSONObject("agency").getString("agency_user_id");
+    }
+
+    protected void attach(String agencyUserId, String houseId) {
+        ok(post("/admin/house/attachAgency?" + superAdmin().q(), Map.of("agency_user_id", agencyUserId, "house_ids", List.of(houseId))));
     }
 }

@@ -1,7 +1,6 @@
 package com.welmerio.house;
 
 import com.alibaba.fastjson.JSONObject;
-import com.welmerio.house.stubs.WeChatApi;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,27 +18,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class AppAgencyTest extends ApiTestBase {
 
-    /** Adds an agent whose WeChat open id answers to code "agent-" + nick, then logs it in. */
-    private AppLogin agent(String nick) {
-        String code = "agent-" + nick;
-        ok(post("/admin/agency/add?" + superAdmin().q(), Map.of("name", nick, "phone", nextPhone(),
-                "wx_open_id", WeChatApi.openId(AGENCY_APP, code))));
-        return wxLogin("/app/agency/login", AGENCY_APP, code, nick);
-    }
-
-    private static String aid(AppLogin agent) {
-        return agent.data.getJSONObject("agency").getString("agency_user_id");
-    }
-
     private String house(String title, String agencyUserId) {
         String id = ok(post("/admin/house/add?" + superAdmin().q(), Map.of("title", title, "address", "road " + title,
                 "scene_num", "sc-" + title, "sale_type", "1", "price", 1000000, "city", "C", "district", "D"))).getString("data");
-        ok(post("/admin/house/attachAgency?" + superAdmin().q(), Map.of("agency_user_id", agencyUserId, "house_ids", List.of(id))));
+        attach(agencyUserId, id);
         return id;
     }
 
     private JSONObject customers(AppLogin agent, String filter) {
-        return ok(get("/app/agency/customer/list?" + agent.q() + "&agency_user_id=" + aid(agent) + "&page_num=1&page_size=10" + filter))
+        return ok(get("/app/agency/customer/list?" + agent.q() + "&agency_user_id=" + agencyUserId(agent) + "&page_num=1&page_size=10" + filter))
                 .getJSONObject("data");
     }
 
@@ -49,18 +36,18 @@ class AppAgencyTest extends ApiTestBase {
     }
 
     private void addCustomer(AppLogin agent, String userId, String name, String purpose, int wish) {
-        ok(post("/app/agency/add/customer?" + agent.q(), Map.of("agency_user_id", aid(agent), "user_id", userId,
+        ok(post("/app/agency/add/customer?" + agent.q(), Map.of("agency_user_id", agencyUserId(agent), "user_id", userId,
                 "user_name", name, "purpose", purpose, "user_wish", wish)));
     }
 
     @Test
     void agentLogsInWithWeChatAndGetsImUser() {
         String nick = "agent" + nextPhone();
-        AppLogin agent = agent(nick);
+        AppLogin agent = agentLogin(nick);
         assertEquals(nick, agent.data.getJSONObject("agency").getString("name"));
-        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM im_user WHERE id = ?", Integer.class, aid(agent)));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM im_user WHERE id = ?", Integer.class, agencyUserId(agent)));
         // the token is cached for the agency_id, so /app calls pass user_id = agency_id
-        assertEquals(agent.id, ok(get("/app/agency/detail?" + agent.q() + "&agency_user_id=" + aid(agent)))
+        assertEquals(agent.id, ok(get("/app/agency/detail?" + agent.q() + "&agency_user_id=" + agencyUserId(agent)))
                 .getJSONObject("data").getString("agency_id"));
     }
 
@@ -69,8 +56,8 @@ class AppAgencyTest extends ApiTestBase {
         String nick = "ghost" + nextPhone();
         AssertionError unknown = assertThrows(AssertionError.class, () -> wxLogin("/app/agency/login", AGENCY_APP, "agent-" + nick, nick));
         assertTrue(unknown.getMessage().contains("3032"), unknown.getMessage());
-        AppLogin agent = agent("off" + nextPhone());
-        jdbc.update("UPDATE tm_agency SET enable = 0 WHERE agency_user_id = ?", aid(agent));
+        AppLogin agent = agentLogin("off" + nextPhone());
+        jdbc.update("UPDATE tm_agency SET enable = 0 WHERE agency_user_id = ?", agencyUserId(agent));
         String name = agent.data.getJSONObject("agency").getString("name");
         AssertionError disabled = assertThrows(AssertionError.class, () -> wxLogin("/app/agency/login", AGENCY_APP, "agent-" + name, name));
         assertTrue(disabled.getMessage().contains("3032"), disabled.getMessage());
@@ -78,10 +65,10 @@ class AppAgencyTest extends ApiTestBase {
 
     @Test
     void agentAddsUpdatesAndDeletesCustomer() {
-        AppLogin agent = agent("a" + nextPhone());
+        AppLogin agent = agentLogin("a" + nextPhone());
         AppLogin user = userLogin("cust" + nextPhone());
         addCustomer(agent, user.id, "Zhang", "first home", 3);
-        String detail = "/app/agency/customer/detail?" + user.q() + "&agency_user_id=" + aid(agent);
+        String detail = "/app/agency/customer/detail?" + user.q() + "&agency_user_id=" + agencyUserId(agent);
         JSONObject customer = ok(get(detail)).getJSONObject("data");
         assertEquals("Zhang", customer.getString("user_name"));
         customer.put("user_name", "Zhang Wei");
@@ -89,7 +76,7 @@ class AppAgencyTest extends ApiTestBase {
         JSONObject list = customers(agent, "");
         assertEquals(1, list.getIntValue("totalNum"));
         assertEquals("Zhang Wei", list.getJSONArray("list").getJSONObject(0).getString("user_name"));
-        ok(post("/app/agency/delete/customer?" + agent.q(), Map.of("agency_user_id", aid(agent), "user_id", user.id)));
+        ok(post("/app/agency/delete/customer?" + agent.q(), Map.of("agency_user_id", agencyUserId(agent), "user_id", user.id)));
         assertEquals(0, jdbc.queryForObject("SELECT is_valid FROM tm_agency_user_relation WHERE user_id = ?", Integer.class, user.id));
         assertEquals(0, customers(agent, "").getIntValue("totalNum"));
         assertNull(ok(get(detail)).get("data"));
@@ -97,21 +84,21 @@ class AppAgencyTest extends ApiTestBase {
 
     @Test
     void customerListFiltersAndQueryByName() {
-        AppLogin agent = agent("b" + nextPhone());
+        AppLogin agent = agentLogin("b" + nextPhone());
         addCustomer(agent, "u-" + nextPhone(), "Wang Fang", "upgrade", 3);
         addCustomer(agent, "u-" + nextPhone(), "Li Na", "first home", 1);
         assertEquals(2, customers(agent, "").getIntValue("totalNum"));
         assertEquals("Wang Fang", only(customers(agent, "&user_name=Wang")));
         assertEquals("Li Na", only(customers(agent, "&purpose=" + enc("first home"))));
         assertEquals("Wang Fang", only(customers(agent, "&user_wish=3")));
-        assertEquals("Li Na", only(ok(get("/app/agency/customer/query?" + agent.q() + "&agency_user_id=" + aid(agent)
+        assertEquals("Li Na", only(ok(get("/app/agency/customer/query?" + agent.q() + "&agency_user_id=" + agencyUserId(agent)
                 + "&user_name=Li&page_num=1&page_size=10")).getJSONObject("data")));
     }
 
     @Test
     void updateOrDeleteOfUnknownCustomerIsRefused() {
-        AppLogin agent = agent("c" + nextPhone());
-        Map<String, Object> body = new HashMap<>(Map.of("agency_user_id", aid(agent), "user_id", "nobody", "user_name", "x"));
+        AppLogin agent = agentLogin("c" + nextPhone());
+        Map<String, Object> body = new HashMap<>(Map.of("agency_user_id", agencyUserId(agent), "user_id", "nobody", "user_name", "x"));
         assertEquals(3020, post("/app/agency/update/customer?" + agent.q(), body).getIntValue("code"));
         assertEquals(3020, post("/app/agency/delete/customer?" + agent.q(), body).getIntValue("code"));
         body.remove("user_id");
@@ -120,18 +107,18 @@ class AppAgencyTest extends ApiTestBase {
 
     @Test
     void agentDetailAndAgentsOfHouse() {
-        AppLogin agent = agent("d" + nextPhone());
-        AppLogin other = agent("e" + nextPhone());
-        String houseId = house("h" + nextPhone(), aid(agent));
-        ok(post("/admin/house/attachAgency?" + superAdmin().q(), Map.of("agency_user_id", aid(other), "house_ids", List.of(houseId))));
-        JSONObject detail = ok(get("/app/agency/detail?" + agent.q() + "&agency_user_id=" + aid(agent))).getJSONObject("data");
+        AppLogin agent = agentLogin("d" + nextPhone());
+        AppLogin other = agentLogin("e" + nextPhone());
+        String houseId = house("h" + nextPhone(), agencyUserId(agent));
+        attach(agencyUserId(other), houseId);
+        JSONObject detail = ok(get("/app/agency/detail?" + agent.q() + "&agency_user_id=" + agencyUserId(agent))).getJSONObject("data");
         assertEquals(agent.data.getJSONObject("agency").getString("name"), detail.getString("name"));
         assertEquals(2, ok(get("/app/agency/house/list?" + agent.q() + "&house_id=" + houseId)).getJSONArray("data").size());
-        jdbc.update("UPDATE tm_house_agency_relation SET is_valid = 0 WHERE agency_user_id = ?", aid(other));
+        jdbc.update("UPDATE tm_house_agency_relation SET is_valid = 0 WHERE agency_user_id = ?", agencyUserId(other));
         List<Object> agents = ok(get("/app/agency/house/list?" + agent.q() + "&house_id=" + houseId)).getJSONArray("data");
         assertEquals(1, agents.size());
-        assertEquals(aid(agent), ((JSONObject) agents.get(0)).getString("agency_user_id"));
-        jdbc.update("UPDATE tm_agency SET enable = 0 WHERE agency_user_id = ?", aid(other));
-        assertEquals(-1, get("/app/agency/detail?" + agent.q() + "&agency_user_id=" + aid(other)).getIntValue("code"));
+        assertEquals(agencyUserId(agent), ((JSONObject) agents.get(0)).getString("agency_user_id"));
+        jdbc.update("UPDATE tm_agency SET enable = 0 WHERE agency_user_id = ?", agencyUserId(other));
+        assertEquals(-1, get("/app/agency/detail?" + agent.q() + "&agency_user_id=" + agencyUserId(other)).getIntValue("code"));
     }
 }

@@ -8,7 +8,6 @@ import com.welmerio.house.common.utils.jedis.JedisUtil;
 import com.welmerio.house.stubs.WeChatApi;
 
 import java.net.http.HttpRequest;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -28,24 +27,13 @@ class AppHouseTest extends ApiTestBase {
     @Autowired
     private RegionCacheService regionCache;
 
-    private AppLogin agent(String nick) {
-        String code = "agent-" + nick;
-        ok(post("/admin/agency/add?" + superAdmin().q(), Map.of("name", nick, "phone", nextPhone(),
-                "wx_open_id", WeChatApi.openId(AGENCY_APP, code))));
-        return wxLogin("/app/agency/login", AGENCY_APP, code, nick);
-    }
-
-    private static String aid(AppLogin agent) {
-        return agent.data.getJSONObject("agency").getString("agency_user_id");
-    }
-
     /** Adds a house with scene "sc-" + title; attaches it to the agent when one is given. */
     private String house(String title, String city, String district, String agencyUserId) {
         String id = ok(post("/admin/house/add?" + superAdmin().q(), Map.of("title", title, "address", "road " + title,
                 "scene_num", "sc-" + title, "sale_type", "1", "price", 1000000, "city", city, "district", district,
                 "estate_id", "est-" + title))).getString("data");
         if (agencyUserId != null) {
-            ok(post("/admin/house/attachAgency?" + superAdmin().q(), Map.of("agency_user_id", agencyUserId, "house_ids", List.of(id))));
+            attach(agencyUserId, id);
         }
         return id;
     }
@@ -60,19 +48,19 @@ class AppHouseTest extends ApiTestBase {
 
     @Test
     void browseHouseDetailSceneAndAgentHouses() {
-        AppLogin agent = agent("a" + nextPhone());
+        AppLogin agent = agentLogin("a" + nextPhone());
         String t = "t" + nextPhone();
-        String h1 = house(t, "C" + t, "D", aid(agent));
-        String h2 = house(t + "b", "C" + t, "D", aid(agent));
+        String h1 = house(t, "C" + t, "D", agencyUserId(agent));
+        String h2 = house(t + "b", "C" + t, "D", agencyUserId(agent));
         assertEquals(0, ok(get("/app/house/detail?" + agent.q() + "&house_id=" + h1)).getJSONObject("data").getIntValue("query_num"));
         assertEquals(1, ok(get("/app/house/detail?" + agent.q() + "&house_id=" + h1)).getJSONObject("data").getIntValue("query_num"));
         assertEquals(2, jdbc.queryForObject("SELECT query_num FROM tm_house WHERE house_id = ?", Integer.class, h1));
         assertEquals(h1, ok(get("/app/house/getByScene?" + agent.q() + "&scene_code=sc-" + t)).getJSONObject("data").getString("house_id"));
-        assertEquals(aid(agent), ok(get("/app/house/getAgencyId?" + agent.q() + "&scene_code=sc-" + t)).getJSONObject("data")
+        assertEquals(agencyUserId(agent), ok(get("/app/house/getAgencyId?" + agent.q() + "&scene_code=sc-" + t)).getJSONObject("data")
                 .getString("agency_user_id"));
-        assertEquals(2, ok(get("/app/house/agencyHouse?" + agent.q() + "&agency_user_id=" + aid(agent))).getJSONObject("data")
+        assertEquals(2, ok(get("/app/house/agencyHouse?" + agent.q() + "&agency_user_id=" + agencyUserId(agent))).getJSONObject("data")
                 .getIntValue("totalNum"));
-        JSONArray rec = ok(get("/app/house/agencyRecHouse?" + agent.q() + "&agency_user_id=" + aid(agent) + "&house_id=" + h1))
+        JSONArray rec = ok(get("/app/house/agencyRecHouse?" + agent.q() + "&agency_user_id=" + agencyUserId(agent) + "&house_id=" + h1))
                 .getJSONObject("data").getJSONArray("list");
         assertEquals(1, rec.size());
         assertEquals(h2, rec.getJSONObject(0).getString("houseId"));
@@ -98,28 +86,28 @@ class AppHouseTest extends ApiTestBase {
 
     @Test
     void disabledHouseIsHiddenFromRecommendAgentAndScene() {
-        AppLogin agent = agent("r" + nextPhone());
+        AppLogin agent = agentLogin("r" + nextPhone());
         String t = "r" + nextPhone();
-        String on = house(t, "C" + t, "D", aid(agent));
-        String off = house(t + "x", "C" + t, "D", aid(agent));
+        String on = house(t, "C" + t, "D", agencyUserId(agent));
+        String off = house(t + "x", "C" + t, "D", agencyUserId(agent));
         jdbc.update("UPDATE tm_house SET create_time = NOW() + INTERVAL 1 DAY WHERE house_id IN (?, ?)", on, off);
         jdbc.update("UPDATE tm_house SET enable = 0 WHERE house_id = ?", off);
         JSONArray recommend = ok(get("/app/house/recommend?" + agent.q())).getJSONArray("data");
         assertTrue(recommend.size() <= 10);
         assertNotNull(find(recommend, "house_id", on));
         assertNull(find(recommend, "house_id", off));
-        assertEquals(1, ok(get("/app/house/agencyHouse?" + agent.q() + "&agency_user_id=" + aid(agent))).getJSONObject("data").getIntValue("totalNum"));
+        assertEquals(1, ok(get("/app/house/agencyHouse?" + agent.q() + "&agency_user_id=" + agencyUserId(agent))).getJSONObject("data").getIntValue("totalNum"));
         assertEquals(-1, get("/app/house/getByScene?" + agent.q() + "&scene_code=sc-" + t + "x").getIntValue("code"));
     }
 
     @Test
     void subscribeSendsMessageToAgent() {
         String nick = "s" + nextPhone();
-        AppLogin agent = agent(nick);
+        AppLogin agent = agentLogin(nick);
         AppLogin user = userLogin("v" + nextPhone());
         String t = "a-title-longer-than-twenty-" + nextPhone();
-        house(t, "C", "D", aid(agent));
-        ok(get("/app/house/subscribe?" + user.q() + "&link=L" + t + "&agency_user_id=" + aid(agent) + "&scene_code=sc-" + t));
+        house(t, "C", "D", agencyUserId(agent));
+        ok(get("/app/house/subscribe?" + user.q() + "&link=L" + t + "&agency_user_id=" + agencyUserId(agent) + "&scene_code=sc-" + t));
         JSONObject msg = find(stub("http://127.0.0.1:18082/stub/messages"), "page", "/pages/web/web?vr_link=L" + t);
         assertEquals(WeChatApi.openId(AGENCY_APP, "agent-" + nick), msg.getString("touser"));
         assertEquals(nick, msg.getJSONObject("data").getJSONObject("thing1").getString("value"));
@@ -128,27 +116,27 @@ class AppHouseTest extends ApiTestBase {
 
     @Test
     void subscribeRefreshesRejectedTokenAndRefusesBadAgent() {
-        AppLogin agent = agent("w" + nextPhone());
+        AppLogin agent = agentLogin("w" + nextPhone());
         AppLogin user = userLogin("x" + nextPhone());
         String t = "w" + nextPhone();
-        house(t, "C", "D", aid(agent));
+        house(t, "C", "D", agencyUserId(agent));
         JedisUtil.setStringValue("access_token-wx-agency-app", "bogus");
-        ok(get("/app/house/subscribe?" + user.q() + "&link=L" + t + "&agency_user_id=" + aid(agent) + "&scene_code=sc-" + t));
+        ok(get("/app/house/subscribe?" + user.q() + "&link=L" + t + "&agency_user_id=" + agencyUserId(agent) + "&scene_code=sc-" + t));
         assertEquals(WeChatApi.openId(AGENCY_APP, "agent-" + agent.data.getJSONObject("agency").getString("name")),
                 find(stub("http://127.0.0.1:18082/stub/messages"), "page", "/pages/web/web?vr_link=L" + t).getString("touser"));
         assertNotEquals("bogus", JedisUtil.getStringValue("access_token-wx-agency-app"));
-        jdbc.update("UPDATE tm_agency SET enable = 0 WHERE agency_user_id = ?", aid(agent));
-        assertEquals(3021, get("/app/house/subscribe?" + user.q() + "&link=L&agency_user_id=" + aid(agent) + "&scene_code=sc-" + t)
+        jdbc.update("UPDATE tm_agency SET enable = 0 WHERE agency_user_id = ?", agencyUserId(agent));
+        assertEquals(3021, get("/app/house/subscribe?" + user.q() + "&link=L&agency_user_id=" + agencyUserId(agent) + "&scene_code=sc-" + t)
                 .getIntValue("code"));
     }
 
     @Test
     void sendDataReachesVrOpenPlatformWithAgentsOtherHouses() {
-        AppLogin agent = agent("o" + nextPhone());
+        AppLogin agent = agentLogin("o" + nextPhone());
         AppLogin user = userLogin("p" + nextPhone());
         String t = "o" + nextPhone();
-        String h1 = house(t, "C", "D", aid(agent));
-        String h2 = house(t + "b", "C", "D", aid(agent));
+        String h1 = house(t, "C", "D", agencyUserId(agent));
+        String h2 = house(t + "b", "C", "D", agencyUserId(agent));
         JSONObject reply = ok(get("/app/house/sendData?" + user.q() + "&house_id=" + h1 + "&room_id=R1&type=agent"));
         assertEquals(h1, reply.getJSONObject("data").getString("houseId"));
         JSONObject got = find(stub("http://127.0.0.1:18084/stub/received"), "houseId", h1);

@@ -51,7 +51,7 @@ class AppMiscTest extends ApiTestBase {
     void notifySendsSubscribeMessageToTheAgent() {
         AppLogin u = userLogin("c1-" + System.nanoTime());
         String code = "c1-agent-" + System.nanoTime();
-        String agencyUserId = agent(code);
+        String agencyUserId = addAgent("agent", code);
         String scene = "c1-scene-" + System.nanoTime();
         String title = "c1 house " + System.nanoTime() % 1000000;
         house(title, scene);
@@ -63,7 +63,7 @@ class AppMiscTest extends ApiTestBase {
     void notifyWithMissingOrUnknownPartiesSendsNothing() {
         AppLogin u = userLogin("c1r-" + System.nanoTime());
         String code = "c1r-agent-" + System.nanoTime();
-        String agencyUserId = agent(code);
+        String agencyUserId = addAgent("agent", code);
         String scene = "c1r-scene-" + System.nanoTime();
         house("c1r house", scene);
         assertEquals(-1, post("/4dkankan/house/notify", Map.of("toId", agencyUserId, "sceneNum", scene)).getIntValue("code"));
@@ -85,10 +85,5 @@ class AppMiscTest extends ApiTestBase {
 
     private void house(String title, String scene) {
         ok(post("/admin/house/add?" + superAdmin().q(), Map.of("title", title, "address", "addr " + scene, "sale_type", "1", "scene_num", scene)));
-    }
-
-    private String agent(String code) {
-        return ok(post("/admin/agency/add?" + superAdmin().q(), Map.of("name", "agent", "phone", nextPhone(),
-                "wx_open_id", WeChatApi.openId(AGENCY_APP, code)))).getString("data");
     }
 }

@@ -144,7 +144,7 @@ class AppUserTest extends ApiTestBase {
         String phone = nextPhone();
         jdbc.update("UPDATE tm_user SET phone = ? WHERE user_id = ?", phone, u.id);
         String code = uniq("p7-agent-");
-        String agencyUserId = agent(code);
+        String agencyUserId = addAgent("agent", code);
         JSONObject reply = ok(get("/app/user/delegation?agency_user_id=" + agencyUserId + "&" + u.q()));
         assertEquals("委托受理成功", reply.getString("msg"));
         assertEquals(phone, reply.getString("data"));
@@ -158,7 +158,7 @@ class AppUserTest extends ApiTestBase {
     @Test
     void secondDelegationAddsNoRelationAndUnknownAgentIsRefused() {
         AppLogin u = userLogin(uniq("p7r-"));
-        String delegate = "/app/user/delegation?agency_user_id=" + agent(uniq("p7r-agent-")) + "&" + u.q();
+        String delegate = "/app/user/delegation?agency_user_id=" + addAgent("agent", uniq("p7r-agent-")) + "&" + u.q();
         ok(get(delegate));
         assertEquals("此用户已经委托过，无需重复委托", ok(get(delegate)).getString("msg"));
         assertEquals(1, count("SELECT COUNT(*) FROM tm_agency_user_relation WHERE user_id = ?", u.id));
@@ -177,11 +177,6 @@ class AppUserTest extends ApiTestBase {
         String title = uniq("house-");
         return ok(post("/admin/house/add?" + superAdmin().q(), Map.of("title", title, "address", "addr " + title, "sale_type", saleType)))
                 .getString("data");
-    }
-
-    private String agent(String code) {
-        return ok(post("/admin/agency/add?" + superAdmin().q(), Map.of("name", "agent", "phone", nextPhone(),
-                "wx_open_id", WeChatApi.openId(AGENCY_APP, code)))).getString("data");
     }
 
     private JSONObject follow(AppLogin u, String house) {
