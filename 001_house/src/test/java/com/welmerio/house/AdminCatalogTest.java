@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
  * A16-A18: regions, stores, customer information and the mini-program user list.
@@ -22,6 +23,7 @@ class AdminCatalogTest extends ApiTestBase {
         Map<String, Object> region = Map.of("name", "r" + t, "parent_id", "p" + t, "type", 2);
         ok(post("/admin/region/save?" + q(), region));
         String id = jdbc.queryForObject("SELECT id FROM tm_region WHERE name = ?", String.class, "r" + t);
+        assertEquals("r" + t, ok(get("/admin/region/info/" + id + "?" + q())).getJSONObject("data").getString("name"));
         assertEquals(id, ok(post("/admin/region/save?" + q(), region)).getString("data"));
         assertEquals(id, list("/admin/region/list?type=2&page_num=1&page_size=10&query_name=r" + t).getJSONObject(0).getString("id"));
         assertEquals(0, list("/admin/region/list?type=3&page_num=1&page_size=10&query_name=r" + t).size());
@@ -41,6 +43,7 @@ class AdminCatalogTest extends ApiTestBase {
         ok(post("/admin/region/save?" + q(), Map.of("name", "r" + t, "parent_id", "p1", "type", 1)));
         ok(post("/admin/region/save?" + q(), Map.of("name", "r" + t, "parent_id", "p2", "type", 1)));
         assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM tm_region WHERE name = ?", Integer.class, "r" + t));
+        assertNull(ok(get("/admin/region/info/no" + t + "?" + q())).get("data"));
         assertEquals(3040, post("/admin/region/delete?" + q(), Map.of("strIds", List.of("no" + t))).getIntValue("code"));
         assertEquals(3020, post("/admin/region/delete?" + q(), Map.of("strIds", List.of())).getIntValue("code"));
         assertEquals(3020, post("/admin/region/update?" + q(), Map.of("id", "no" + t, "name", "x")).getIntValue("code"));

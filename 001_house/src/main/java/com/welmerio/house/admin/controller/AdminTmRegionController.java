@@ -92,11 +92,11 @@ public class AdminTmRegionController {
 	
 	@ApiOperation(value = "根据主键获取地区信息")
 	@ApiImplicitParams({
-		@ApiImplicitParam(name = "id", value = "地区的id", paramType = "path", required = true, dataType = "Integer")
+		@ApiImplicitParam(name = "id", value = "地区的id", paramType = "path", required = true, dataType = "String")
 	})
 	@GetMapping("/info/{id}")
 	@ResponseBody
-	public Result info(@PathVariable(name = "id") Integer id) {
+	public Result info(@PathVariable(name = "id") String id) {
 		TmRegion region = tmRegionDao.queryObject(id);
 		return Result.success(region);
 	}

@@ -9,10 +9,10 @@ import java.util.List;
 import org.apache.ibatis.annotations.Param;
 
 /**
- * Region ids are int here, unlike the String ids used by the other Tm mappers.
+ * Region ids are Strings, as in the other Tm mappers.
  */
 public interface TmRegionDao extends BaseMapper<TmRegion> {
-	TmRegion queryObject(@Param("id")int id);
+	TmRegion queryObject(@Param("id")String id);
 
 	/**
 	 * The filter object is bound as "tmRegion".
