@@ -37,7 +37,7 @@ class AdminAccountTest extends ApiTestBase {
         assertEquals(1, rows(admin.phone));
 
         String phone = nextPhone();
-        ok(get("/admin/getMsgAuthCode?phone_num=" + phone + "&area_num=86&type=1"));
+        ok(get("/admin/getMsgAuthCode?phone_num=" + phone + "&area_num=86&type="));
         JSONObject bad = post("/admin/register", Map.of("phoneNum", phone, "msgAuthCode", "wrong", "password", "p", "confirmPwd", "p"));
         assertNotEquals(0, bad.getIntValue("code"));
         assertEquals(0, rows(phone));

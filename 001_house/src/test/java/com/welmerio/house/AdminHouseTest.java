@@ -94,6 +94,7 @@ class AdminHouseTest extends ApiTestBase {
         attach(agent("ag" + t, nextPhone(), ""), taken);
         ok(post("/admin/house/delete?" + q(), Map.of("strIds", List.of(gone))));
         assertEquals(List.of(free), ids(list("/admin/house/queryHouse?sale_type=1&page_num=1&page_size=10&query_name=" + e)));
+        assertEquals(Set.of(free, rent), Set.copyOf(ids(list("/admin/house/queryHouse?sale_type=&page_num=1&page_size=10&query_name=" + e))));
         assertEquals(Set.of(free, taken), Set.copyOf(ids(list("/admin/house/queryAll?estate_name=" + e + "&sale_type=1&page_num=1&page_size=10&query_name="))));
         assertEquals(List.of(rent), ids(list("/admin/house/queryAll?estate_name=&sale_type=2&page_num=1&page_size=10&query_name=rent" + t)));
     }

@@ -17,13 +17,27 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
-import java.util.HexFormat;
 import java.util.Map;
 import java.util.TreeMap;
 
 public class ObjectStorage {
 
-    private record Obj(byte[] data, Instant time) {
+    private static class Obj {
+        private final byte[] data;
+        private final Instant time;
+
+        private Obj(byte[] data, Instant time) {
+            this.data = data;
+            this.time = time;
+        }
+
+        private byte[] data() {
+            return data;
+        }
+
+        private Instant time() {
+            return time;
+        }
     }
 
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
@@ -104,7 +118,7 @@ public class ObjectStorage {
     }
 
     private static String etag(byte[] data) {
-        return "\"" + HexFormat.of().withUpperCase().formatHex(Stubs.digest("MD5", data)) + "\"";
+        return "\"" + Stubs.hex(Stubs.digest("MD5", data)).toUpperCase() + "\"";
     }
 
     private static String esc(String s) {
