@@ -30,14 +30,6 @@ public class ObjectStorage {
             this.data = data;
             this.time = time;
         }
-
-        private byte[] data() {
-            return data;
-        }
-
-        private Instant time() {
-            return time;
-        }
     }
 
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
@@ -72,8 +64,8 @@ public class ObjectStorage {
             StringBuilder xml = new StringBuilder("<ListBucketResult><Name>" + esc(bucket) + "</Name><Prefix>" + esc(prefix)
                     + "</Prefix><Marker></Marker><MaxKeys>1000</MaxKeys><Delimiter></Delimiter><IsTruncated>false</IsTruncated>");
             objects.forEach((k, o) -> xml.append(!k.startsWith(prefix) ? "" : "<Contents><Key>" + esc(k) + "</Key><LastModified>"
-                    + ISO.format(o.time()) + "</LastModified><ETag>" + etag(o.data()) + "</ETag><Type>Normal</Type><Size>"
-                    + o.data().length + "</Size><StorageClass>Standard</StorageClass><Owner><ID>stub</ID>"
+                    + ISO.format(o.time) + "</LastModified><ETag>" + etag(o.data) + "</ETag><Type>Normal</Type><Size>"
+                    + o.data.length + "</Size><StorageClass>Standard</StorageClass><Owner><ID>stub</ID>"
                     + "<DisplayName>stub</DisplayName></Owner></Contents>"));
             xml(ex, 200, xml + "</ListBucketResult>");
         } else if (q.containsKey("uploads") && method.equals("POST")) {
@@ -112,8 +104,8 @@ public class ObjectStorage {
             error(ex, 404, "NoSuchKey", "The specified key does not exist.");
         } else {
             Obj o = objects.get(key);
-            ex.getResponseHeaders().set("ETag", etag(o.data()));
-            Stubs.send(ex, 200, "application/octet-stream", o.data());
+            ex.getResponseHeaders().set("ETag", etag(o.data));
+            Stubs.send(ex, 200, "application/octet-stream", o.data);
         }
     }
 
