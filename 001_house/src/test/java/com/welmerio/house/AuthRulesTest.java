@@ -10,13 +10,17 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import redis.clients.jedis.Jedis;
+
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Admin realm branches and JwtFilter's JSON error not taken by the A5 job test (the app realm's
- * branches are all in the P2 test), and the paths kept outside the token check (A1-A3, P1, P8, P16, C1, C2).
+ * Admin realm branches and JwtFilter's JSON error not taken by the A5 job test, the app token's lifetime
+ * and whole match (the app realm's other branches are in the P2 test), and the paths kept outside the
+ * token check (A1-A3, P1, P8, P16, C1, C2).
  */
 class AuthRulesTest extends ApiTestBase {
 
@@ -28,6 +32,16 @@ class AuthRulesTest extends ApiTestBase {
         reply = get("/admin/home?token=" + admin.token + "&user_id=no-such-admin-" + admin.phone);
         assertEquals(3014, reply.getIntValue("code"), reply.toJSONString());
         assertEquals("用户不存在", reply.getString("msg"));
+        assertEquals(3013, get("/admin/home?token=" + admin.token + "&user_id=" + superAdmin().id).getIntValue("code"));
+    }
+
+    @Test
+    void appTokenMustBeWholeAndExpires() {
+        AppLogin user = userLogin("auth-rules-" + nextPhone());
+        try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
+            assertTrue(jedis.ttl("sso_user:" + user.id) > 0);
+        }
+        assertEquals(3013, get("/app/user/detail?token=" + user.token.substring(0, 8) + "&user_id=" + user.id).getIntValue("code"));
     }
 
     @Test

@@ -75,7 +75,8 @@ public class AccountService {
                 return;
             case "/api/sso/user/checkToken":
             case "/api/sso/user/logout":
-                reply(ex, owner == null ? 3004 : 0, owner == null ? "token invalid" : "ok", null);
+                reply(ex, owner == null ? 3004 : 0, owner == null ? "token invalid" : "ok",
+                        owner == null || path.endsWith("logout") ? null : user(tokens.get(token), owner));
                 if (path.endsWith("logout")) {
                     tokens.remove(token);
                 }

@@ -35,9 +35,8 @@ public class TokenUtils {
                 // Any signing failure surfaces as D004 instead of the original exception.
                 throw new JwtAuthenticationException(ResultCodeEnum.D004);
             }
-            // A newly generated token is stored with no expiry set here; only a later reuse gives
-            // it the two hour lifetime.
-            JedisUtil.setStringValue(SsoUtil.SSO_USER + ":" + tokenRedisKey,newToken);
+            // A newly generated token is stored with the same two hour lifetime a reuse gives it.
+            JedisUtil.setStringValue(SsoUtil.SSO_USER + ":" + tokenRedisKey,newToken,2*60*60);
         }
 
         return newToken;

@@ -68,11 +68,11 @@ public class AppJwtRealm extends AuthorizingRealm {
      */
     private void validateToken(String token, String userId) {
         //通过userId 拼接成redis要查询的key
-        // 判断key是否存在且包含token，否则抛异常
+        // 判断key是否存在且与token相同，否则抛异常
         if (!JedisUtil.exists("sso_user:" + userId)) {
             throw new JwtAuthenticationException(ResultCodeEnum.D002);
         } else {
-            if (!JedisUtil.getStringValue("sso_user:" + userId).contains(token)) {
+            if (!token.equals(JedisUtil.getStringValue("sso_user:" + userId))) {
                 throw new JwtAuthenticationException(ResultCodeEnum.D010);
             }
             JedisUtil.expire("sso_user:" + userId, (60 * 60 * 24 * 7));

@@ -81,7 +81,7 @@ public class UserJwtRealm extends AuthorizingRealm {
             queryWrapper.last("limit 1000");
             List<SysMenu> menuList = sysMenuDao.selectList(queryWrapper);
             permsList = new ArrayList<>(menuList.size());
-            if (!CollectionUtils.isEmpty(permsList)) {
+            if (!CollectionUtils.isEmpty(menuList)) {
                 for (SysMenu menu : menuList) {
                     permsList.add(menu.getPerms());
                 }
@@ -126,6 +126,7 @@ public class UserJwtRealm extends AuthorizingRealm {
         }
         SimpleAuthorizationInfo info = new SimpleAuthorizationInfo();
         info.setRoles(roleSet);
+        info.setStringPermissions(permsSet);
         return info;
     }
 
@@ -143,10 +144,14 @@ public class UserJwtRealm extends AuthorizingRealm {
             throw new JwtAuthenticationException(ResultCodeEnum.D001);
         }
 
-        validateToken(token);
+        String phone = validateToken(token);
         TmAdmin tmAdmin = tmAdminDao.selectTmAdminById(jwtToken.getUserId());
         if (null == tmAdmin) {
             throw new JwtAuthenticationException(ResultCodeEnum.D011);
+        }
+        // token 必须属于 user_id 对应的管理员
+        if (!org.apache.commons.lang3.StringUtils.equals(phone, tmAdmin.getPhone())) {
+            throw new JwtAuthenticationException(ResultCodeEnum.D010);
         }
 
         return new SimpleAuthenticationInfo(tmAdmin, jwtToken.getToken(), getName());
@@ -156,8 +161,9 @@ public class UserJwtRealm extends AuthorizingRealm {
      * 验证 token 正确与否
      *
      * @param token token 字符串
+     * @return token 所属账号的手机号
      */
-    private void validateToken(String token) {
+    private String validateToken(String token) {
         String url = kankanHost + "api/sso/user/checkToken";
         log.info("验证token的url:{}", url);
         Map<String, Object> headers = new HashMap<>();
@@ -175,7 +181,11 @@ public class UserJwtRealm extends AuthorizingRealm {
             if (code != 0) {
                 throw new JwtAuthenticationException(ResultCodeEnum.D002);
             }
+        } else {
+            throw new JwtAuthenticationException(ResultCodeEnum.D002);
         }
         log.info("Step 3:验证token完成");
+        JSONObject data = res.getJSONObject("data");
+        return null == data ? null : data.getString("phoneNum");
     }
 }

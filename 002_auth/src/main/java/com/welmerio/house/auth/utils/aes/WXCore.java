@@ -3,6 +3,8 @@ package com.welmerio.house.auth.utils.aes;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -34,7 +36,7 @@ public class WXCore {
             if(null != resultByte && resultByte.length > 0){
                 // AES output still carries PKCS7 padding, which must be stripped before converting
                 // to text.
-                result = new String(WxPKCS7Encoder.decode(resultByte));
+                result = new String(WxPKCS7Encoder.decode(resultByte), StandardCharsets.UTF_8);
                 if(StringUtils.isNotBlank(result)){
                     resultJson = JSON.parseObject(result);
                 }else {
