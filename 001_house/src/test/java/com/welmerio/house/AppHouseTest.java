@@ -58,6 +58,7 @@ class AppHouseTest extends ApiTestBase {
         assertEquals(h1, ok(get("/app/house/getByScene?" + agent.q() + "&scene_code=sc-" + t)).getJSONObject("data").getString("house_id"));
         assertEquals(agencyUserId(agent), ok(get("/app/house/getAgencyId?" + agent.q() + "&scene_code=sc-" + t)).getJSONObject("data")
                 .getString("agency_user_id"));
+        assertEquals(-1, get("/app/house/getAgencyId?" + agent.q() + "&scene_code=none").getIntValue("code"));
         assertEquals(2, ok(get("/app/house/agencyHouse?" + agent.q() + "&agency_user_id=" + agencyUserId(agent))).getJSONObject("data")
                 .getIntValue("totalNum"));
         JSONArray rec = ok(get("/app/house/agencyRecHouse?" + agent.q() + "&agency_user_id=" + agencyUserId(agent) + "&house_id=" + h1))
@@ -80,6 +81,8 @@ class AppHouseTest extends ApiTestBase {
         assertEquals(10, big.getIntValue("totalNum"));
         assertTrue(big.getJSONArray("list").stream().allMatch(h -> "Big".equals(((JSONObject) h).getString("district"))));
         assertEquals(11, ok(get(q + "Small")).getJSONObject("data").getIntValue("totalNum"));
+        assertEquals(10, ok(get(q + "Big&page_size=5&page_num=2")).getJSONObject("data").getIntValue("totalNum"));
+        assertEquals(1, ok(get("/app/house/list?" + user.q() + "&district=Small")).getJSONObject("data").getIntValue("totalNum"));
         assertEquals(11, ok(get(q)).getJSONObject("data").getIntValue("totalNum"));
         assertEquals(-1, get("/app/house/list?" + user.q()).getIntValue("code"));
     }
@@ -125,6 +128,8 @@ class AppHouseTest extends ApiTestBase {
         assertEquals(WeChatApi.openId(AGENCY_APP, "agent-" + agent.data.getJSONObject("agency").getString("name")),
                 find(stub("http://127.0.0.1:18082/stub/messages"), "page", "/pages/web/web?vr_link=L" + t).getString("touser"));
         assertNotEquals("bogus", JedisUtil.getStringValue("access_token-wx-agency-app"));
+        ok(get("/app/house/subscribe?" + user.q() + "&link=N" + t + "&agency_user_id=" + agencyUserId(agent) + "&scene_code=none"));
+        assertNotNull(find(stub("http://127.0.0.1:18082/stub/messages"), "page", "/pages/web/web?vr_link=N" + t));
         jdbc.update("UPDATE tm_agency SET enable = 0 WHERE agency_user_id = ?", agencyUserId(agent));
         assertEquals(3021, get("/app/house/subscribe?" + user.q() + "&link=L&agency_user_id=" + agencyUserId(agent) + "&scene_code=sc-" + t)
                 .getIntValue("code"));

@@ -13,7 +13,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -36,17 +36,20 @@ class AppUserTest extends ApiTestBase {
     }
 
     @Test
-    void loginRefusesBadSignatureMissingDataAndOtherWeChatAccountOfSameName() {
+    void loginRefusesBadSignatureMissingDataAndKeepsSameNamedAccountsApart() {
         String nick = uniq("p1r-");
         Map<String, Object> body = new HashMap<>(Map.of("wx_code", "code-" + nick, "iv", "aXY=", "raw_data", "{}",
                 "encrypted_data", "eA==", "signature", "bad"));
         assertEquals(3101, post("/app/user/login", body).getIntValue("code"));
         body.remove("iv");
         assertEquals(3020, post("/app/user/login", body).getIntValue("code"));
-        userLogin(nick);
-        AssertionError refused = assertThrows(AssertionError.class, () -> wxLogin("/app/user/login", USER_APP, "other-" + nick, nick));
-        assertTrue(refused.getMessage().contains("3048"), refused.getMessage());
-        assertEquals(1, count("SELECT COUNT(*) FROM tm_user WHERE name = ?", nick));
+        String first = userLogin(nick).id;
+        assertNotEquals(first, wxLogin("/app/user/login", USER_APP, "other-" + nick, nick).id);
+        assertEquals(2, count("SELECT COUNT(*) FROM tm_user WHERE name = ?", nick));
+        String blank = uniq("p1b-");
+        String noOpenId = userLogin(blank).id;
+        jdbc.update("UPDATE tm_user SET wx_open_id = '' WHERE user_id = ?", noOpenId);
+        assertNotEquals(noOpenId, wxLogin("/app/user/login", USER_APP, "other-" + blank, blank).id);
     }
 
     @Test

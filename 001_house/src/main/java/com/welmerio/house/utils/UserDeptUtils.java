@@ -52,7 +52,6 @@ public class UserDeptUtils {
 		queryWrapper.eq("del_flag", 0);
 		List<SysDept> subDeptList = sysDeptDao.selectList(queryWrapper);
 		
-		List<Long> subDeptIdList = new ArrayList<Long>();
 		if(CollectionUtils.isEmpty(subDeptList)) {
 			//没有子部门，返回当前的层级
 			return level + 1;
@@ -60,18 +59,12 @@ public class UserDeptUtils {
 		
 		int maxLevel = 0;
 		for(SysDept sysDept:subDeptList) {
-			subDeptIdList.add(sysDept.getDeptId());
 			int tmpLevel = findDeptIdByParent(sysDept.getDeptId(), level + 1,deptIdList);
 			if(tmpLevel > maxLevel) {
 				maxLevel = tmpLevel;
 			}
 		}
-		//先添加深层部门
-		deptIdList.addAll(subDeptIdList);
-		level += maxLevel;
-		
-		//加上自己的层级
-		level ++;
-		return level;
+		//子部门返回的层级已包含当前层级
+		return maxLevel;
 	}
 }

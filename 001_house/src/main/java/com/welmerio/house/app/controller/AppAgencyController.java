@@ -191,6 +191,10 @@ public class AppAgencyController {
         String agencyUserId = req.getParameter("agency_user_id");
         String userId = req.getParameter("user_id");
 
+        if (!StringUtils.isNoneBlank(agencyUserId, userId)) {
+            throw new CommonBaseException(ResultCodeEnum.D017);
+        }
+
         TmAgencyUserRelation agencyUserRelation = agencyUserRelationDao.getAgencyUserDetail(agencyUserId.trim(), userId.trim());
 
         return Result.success(agencyUserRelation);
@@ -352,6 +356,10 @@ public class AppAgencyController {
 
         int pageNum = DataUtils.getInteger(req.getParameter("page_num"));
         int pageSize = DataUtils.getInteger(req.getParameter("page_size"));
+
+        if (pageSize == 0) {
+            pageSize = 10;
+        }
 
         if (!StringUtils.isNoneBlank(agencyUserId, userName)) {
             throw new CommonBaseException(ResultCodeEnum.D017);

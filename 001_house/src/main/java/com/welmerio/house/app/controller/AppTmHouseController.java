@@ -114,7 +114,7 @@ public class AppTmHouseController {
             if (null == tmHouse.getQueryNum()) {
                 tmHouse.setQueryNum(0L);
             }
-            updateHouse.setQueryNum(tmHouse.getQueryNum() + 1);
+            updateWrapper.setSql("query_num = IFNULL(query_num, 0) + 1");
             updateWrapper.eq("house_id", tmHouse.getHouseId());
             tmHouseDao.update(updateHouse, updateWrapper);
         }
@@ -138,6 +138,9 @@ public class AppTmHouseController {
         queryWrapper.eq("is_valid", 1);
         queryWrapper.last("limit 1");
         TmHouseAgencyRelation houseAgencyRelation = houseAgencyRelationDao.selectOne(queryWrapper);
+        if (null == houseAgencyRelation) {
+            return Result.failure("该场景下没有绑定经纪人");
+        }
         TmAgency tmAgency = tmAgencyDao.selectTmAgencyById(houseAgencyRelation.getAgencyUserId());
         return Result.success("成功", tmAgency);
     }
@@ -201,12 +204,12 @@ public class AppTmHouseController {
         Map<String, Object> content = new HashMap<String, Object>();
         content.put("thing1", tmAgency.getName());
         content.put("thing2", tmUser.getName());
-        String title = tmHouse.getTitle();
+        String title = null == tmHouse ? "" : StringUtils.defaultString(tmHouse.getTitle());
         if (title.length() > 20) {
             title = title.substring(0, 20);
         }
         content.put("thing3", title);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
         content.put("time4", simpleDateFormat.format(new Date()));
         String page = "/pages/web/web?vr_link=" + link;
         log.info("跳转的链接为:{}", page);
@@ -255,9 +258,8 @@ public class AppTmHouseController {
             //行政区域不为空，需要先按行政区域名称先进行筛选
             this.assembleTmHouse(request, queryWrapper, null, district);
             iPage = tmHouseDao.selectPage(page, queryWrapper);
-            List<TmHouse> houseList = iPage.getRecords();
-            if ((null != houseList && houseList.size() < 10 ) || houseList == null) {
-                log.info("行政区域:[{}]下的房源数过少:[{}]，从新从市级别拉取", district, (null != houseList) ? houseList.size() : 0);
+            if (StringUtils.isNotBlank(city) && iPage.getTotal() < 10) {
+                log.info("行政区域:[{}]下的房源数过少:[{}]，从新从市级别拉取", district, iPage.getTotal());
                 //查询出的房源数量是否少于10个，如果少于10个，就需要适当的扩充查询范围
                 queryWrapper.clear();
                 queryWrapper.orderByDesc("create_time");

@@ -127,7 +127,9 @@ public class AppTmUserController {
             throw new CommonBaseException(ResultCodeEnum.D101);
         }
         //新增用户
-        TmUser dbUser = userService.getUserByName(wxUserInfoDto.getNickName());
+        QueryWrapper<TmUser> userWrapper = new QueryWrapper<>();
+        userWrapper.eq("wx_open_id", wxOpenId).eq("enable", 1).last("limit 1");
+        TmUser dbUser = tmUserDao.selectOne(userWrapper);
         if (null == dbUser) {
             dbUser = userService.addNewUser("", wxOpenId, wxUserInfoDto.getNickName(), wxUserInfoDto.getAvatarUrl());
             log.info("新插入的用户id={}", null != dbUser ? dbUser.getUserId() : "");
@@ -289,7 +291,7 @@ public class AppTmUserController {
         String userId = req.getParameter("user_id");
         req.getParameter("page_size");
         req.getParameter("curr_page");
-        if (StringUtils.isNotBlank(userId.trim())) {
+        if (StringUtils.isNotBlank(userId)) {
             List<TmHouse> houseList = tmReadHistoryDao.getHouseHistoryByUserId(userId.trim());
             return Result.success(houseList);
         } else {
@@ -317,7 +319,7 @@ public class AppTmUserController {
     @ResponseBody
     public Result increaseHouseReadTimes(HttpServletRequest req) {
         String historyId = req.getParameter("id");
-        if (StringUtils.isNotBlank(historyId.trim())) {
+        if (StringUtils.isNotBlank(historyId)) {
             int result = tmReadHistoryDao.increaseReadTimesById(historyId.trim());
             return result == 1 ? Result.success("更新浏览次数成功") : Result.failure("更新浏览次数失败");
         } else {
@@ -342,8 +344,8 @@ public class AppTmUserController {
     public Result getHouseShareList(HttpServletRequest req) {
         String userId = req.getParameter("user_id");
         String saleType = req.getParameter("sale_type");
-        if (StringUtils.isNotBlank(userId.trim())) {
-            List<TmHouse> houseList = houseShareHistoryDao.getHouseHistoryByType(userId, saleType.trim());
+        if (StringUtils.isNotBlank(userId)) {
+            List<TmHouse> houseList = houseShareHistoryDao.getHouseHistoryByType(userId, StringUtils.trim(saleType));
             return Result.success(houseList);
         } else {
             return Result.failure("新增分享记录失败");
