@@ -95,6 +95,7 @@ class AdminCatalogTest extends ApiTestBase {
         AppLogin user = userLogin("off" + t);
         jdbc.update("UPDATE tm_user SET enable = 0 WHERE user_id = ?", user.id);
         assertEquals(0, list("/admin/user/queryList?page_num=1&page_size=50&searchKey=off" + t).size());
+        assertEquals(3041, get("/admin/user/queryList?page_num=1&page_size=50&searchKey=&" + registerAndLogin("c" + t).q()).getIntValue("code"));
     }
 
     private String q() {

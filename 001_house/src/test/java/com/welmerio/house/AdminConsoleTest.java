@@ -35,10 +35,14 @@ class AdminConsoleTest extends ApiTestBase {
     void homeCountsOfNormalAdminStayInItsDepartment() {
         Admin admin = adminOf(1, dept("a6-dept-", 1L));
         ok(post("/admin/agency/add?" + admin.q(), Map.of("name", "a6-own-agent", "phone", nextPhone())));
-        ok(post("/admin/agency/add?" + superAdmin().q(), Map.of("name", "a6-other-agent", "phone", nextPhone())));
+        String other = ok(post("/admin/agency/add?" + superAdmin().q(), Map.of("name", "a6-other-agent", "phone", nextPhone()))).getString("data");
         JSONObject counts = ok(get("/admin/home?" + admin.q())).getJSONObject("data");
         assertEquals(1, counts.getLongValue("agency"));
         assertEquals(0, counts.getLongValue("house"));
+        assertEquals(3041, get("/admin/agency/detail?agency_user_id=" + other + "&" + admin.q()).getIntValue("code"));
+        assertEquals(3041, post("/admin/agency/update?" + admin.q(), Map.of("agency_user_id", other, "name", "a6-taken")).getIntValue("code"));
+        ok(post("/admin/agency/delete?" + admin.q(), Map.of("strIds", List.of(other))));
+        assertEquals(Map.of("name", "a6-other-agent", "enable", 1), jdbc.queryForMap("SELECT name, enable FROM tm_agency WHERE agency_user_id = ?", other));
     }
 
     @Test
@@ -51,12 +55,16 @@ class AdminConsoleTest extends ApiTestBase {
         Admin below = adminOf(1, child);
         Admin other = adminOf(1, sibling);
         Admin unassigned = registerAndLogin("a7-free");
+        Admin ownRoot = registerAndLogin("a7-root");
+        jdbc.update("UPDATE tm_admin SET type = 0, dept_id = ? WHERE admin_id = ?", own, ownRoot.id);
 
-        Set<String> seen = adminIds(admin);
+        Set<String> seen = adminIds(admin, "");
         assertTrue(seen.containsAll(Set.of(admin.id, below.id, unassigned.id)), seen.toString());
         assertFalse(seen.contains(other.id));
         assertFalse(seen.contains(superAdmin().id));
-        assertTrue(adminIds(superAdmin()).contains(other.id));
+        assertFalse(seen.contains(ownRoot.id));
+        assertEquals(Set.of(unassigned.id), adminIds(admin, "a7-free"));
+        assertTrue(adminIds(superAdmin(), "").contains(other.id));
     }
 
     @Test
@@ -83,6 +91,7 @@ class AdminConsoleTest extends ApiTestBase {
         long dept = dept("a8-rules-", 1L);
         adminOf(1, dept);
         Admin admin = registerAndLogin("a8-second");
+        assertEquals(3041, post("/admin/changeInfo?" + admin.q(), Map.of("admin_id", admin.id, "type", 3)).getIntValue("code"));
         String root = superAdmin().q();
         assertEquals(3101, post("/admin/changeInfo?" + root, Map.of("admin_id", admin.id, "type", 1, "dept_id", dept)).getIntValue("code"));
         assertEquals(3037, post("/admin/changeInfo?" + root, Map.of("admin_id", admin.id, "type", 0)).getIntValue("code"));
@@ -113,6 +122,8 @@ class AdminConsoleTest extends ApiTestBase {
         ok(post("/admin/sysDept/update?" + admin.q(), deptBody(own, 1, "a9-renamed-" + own)));
         ok(post("/admin/sysDept/update?" + admin.q(), deptBody(child, own, "a9-renamed-" + child)));
         assertEquals("a9-renamed-" + child, jdbc.queryForObject("SELECT name FROM sys_dept WHERE dept_id = ?", String.class, child));
+        ok(post("/admin/sysDept/update?" + admin.q(), Map.of("dept_id", own, "name", "a9-named-" + own)));
+        assertEquals("a9-named-" + own, jdbc.queryForObject("SELECT name FROM sys_dept WHERE dept_id = ?", String.class, own));
         assertEquals(3101, post("/admin/sysDept/update?" + admin.q(), deptBody(sibling, 1, "a9-taken")).getIntValue("code"));
         assertEquals(3101, post("/admin/sysDept/update?" + admin.q(), deptBody(own, sibling, "a9-moved")).getIntValue("code"));
         assertEquals(1L, jdbc.queryForObject("SELECT parent_id FROM sys_dept WHERE dept_id = ?", Long.class, own));
@@ -147,8 +158,8 @@ class AdminConsoleTest extends ApiTestBase {
                 .stream().map(d -> ((JSONObject) d).getLong("dept_id")).collect(Collectors.toSet());
     }
 
-    private Set<String> adminIds(Admin admin) {
-        return ok(get("/admin/listAdmin?query_name=&page_num=1&page_size=50&" + admin.q())).getJSONObject("data").getJSONArray("list")
+    private Set<String> adminIds(Admin admin, String name) {
+        return ok(get("/admin/listAdmin?query_name=" + name + "&page_num=1&page_size=50&" + admin.q())).getJSONObject("data").getJSONArray("list")
                 .stream().map(a -> ((JSONObject) a).getString("admin_id")).collect(Collectors.toSet());
     }
 }

@@ -38,6 +38,7 @@ class AdminHouseTest extends ApiTestBase {
         assertEquals(phone, ok(get("/admin/agency/detail?agency_user_id=" + id + "&" + q())).getJSONObject("data").getString("phone"));
         String query = "/admin/agency/queryList?store=st" + t + "&page_num=1&page_size=10&keyword=";
         assertEquals(2, list(query).size());
+        assertEquals(2, list("/admin/agency/queryList?page_num=1&page_size=2").size());
         JSONArray found = list(query + phone);
         assertEquals(1, found.size());
         assertEquals(id, found.getJSONObject(0).getString("agency_user_id"));

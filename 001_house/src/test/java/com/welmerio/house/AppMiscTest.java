@@ -57,6 +57,9 @@ class AppMiscTest extends ApiTestBase {
         house(title, scene);
         ok(post("/4dkankan/house/notify", Map.of("fromId", u.id, "toId", agencyUserId, "sceneNum", scene, "link", "http://vr/" + scene)));
         assertEquals(1, messagesTo(WeChatApi.openId(AGENCY_APP, code), title));
+        ok(post("/admin/house/add?" + superAdmin().q(), Map.of("address", "untitled", "scene_num", scene + "-2")));
+        ok(post("/4dkankan/house/notify", Map.of("fromId", u.id, "toId", agencyUserId, "sceneNum", scene + "-2", "link", "http://vr/" + scene + "-2")));
+        assertEquals(1, messagesTo(WeChatApi.openId(AGENCY_APP, code), scene + "-2"));
     }
 
     @Test

@@ -101,11 +101,11 @@ public class OpenApiNotifyController {
 			content.put("thing1", tmAgency.getName());
 			content.put("thing2", tmUser.getName());
 			String title = tmHouse.getTitle();
-			if(title.length() > 20 ) {
+			if(null != title && title.length() > 20 ) {
 				title = title.substring(0, 20);
 			}
 			content.put("thing3",title);
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss");
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 			content.put("time4",simpleDateFormat.format(new Date()));
 			String page = "/pages/web/web?vr_link=" + openApiRequestVo.getLink();
 			log.info("跳转的链接为:{}",page);

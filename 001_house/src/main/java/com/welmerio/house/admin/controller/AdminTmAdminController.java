@@ -165,7 +165,7 @@ public class AdminTmAdminController {
             if (null != user.getDeptId()) {
                 // 只能看自己部门及其子部门下的，或未分配部门的
 
-                queryWrapper.in("admin.dept_id", userDeptUtils.getAllSubDeptIds(user.getDeptId())).or().isNull("admin.dept_id");
+                queryWrapper.and(wrapper -> wrapper.in("admin.dept_id", userDeptUtils.getAllSubDeptIds(user.getDeptId())).or().isNull("admin.dept_id"));
                 queryWrapper.ne("admin.TYPE", 0);
             } else {
                 log.error("用户未分配归属部门");
@@ -573,6 +573,7 @@ public class AdminTmAdminController {
     @ApiOperation("修改用户信息（除了名字和密码之外的信息）")
     @PostMapping("/changeInfo")
     @ResponseBody
+    @RequiresRoles(value = {"super_admin", "normal_admin"}, logical = Logical.OR)
     public Result changeRole(@RequestBody TmAdmin tmAdmin){
         if(null == tmAdmin){
             throw new CommonBaseException(ResultCodeEnum.D017);
@@ -602,14 +603,15 @@ public class AdminTmAdminController {
             if (tmAdmin.getType().compareTo(1) == 0) {
                 // 可能是换成了公司主账号类型，需要判断所在的公司是否已经存在主账号
                 log.info("操作为修改为公司主账号");
-                if (null == tmAdmin.getDeptId()) {
+                Long deptId = null != tmAdmin.getDeptId() ? tmAdmin.getDeptId() : dbAdmin.getDeptId();
+                if (null == deptId) {
                     throw new CommonBaseException(ResultCodeEnum.D101, "管理员未分配部门，先分配部门再修改角色");
                 }
 
                 QueryWrapper<TmAdmin> oldAdminQueryWrapper = new QueryWrapper<>();
                 oldAdminQueryWrapper.eq("TYPE", 1);
                 oldAdminQueryWrapper.eq("ENABLE", 1);
-                oldAdminQueryWrapper.eq("dept_id", tmAdmin.getDeptId());
+                oldAdminQueryWrapper.eq("dept_id", deptId);
                 List<TmAdmin> normalAdminList = tmAdminDao.selectList(oldAdminQueryWrapper);
                 if (!CollectionUtils.isEmpty(normalAdminList)) {
                     throw new CommonBaseException(ResultCodeEnum.D101, "当前公司已经存在主账号了");

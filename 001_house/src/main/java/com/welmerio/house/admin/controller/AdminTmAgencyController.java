@@ -84,6 +84,9 @@ public class AdminTmAgencyController {
 	public Result getAgencyById(HttpServletRequest req) {
 		String agencyUserId = req.getParameter("agency_user_id");
 		TmAgency tmAgency = tmAgencyDao.selectTmAgencyById(agencyUserId);
+		if (null != tmAgency) {
+			checkDept(tmAgency);
+		}
 		return Result.success(tmAgency);
 	}
 
@@ -95,7 +98,7 @@ public class AdminTmAgencyController {
 	@GetMapping("/queryList")
 	@ResponseBody
 	@RequiresRoles(value = { "super_admin", "normal_admin", "sub_normal_admin" }, logical = Logical.OR)
-	public Result getQueryList(@RequestParam(name = "store") String store, @RequestParam(name = "keyword") String keyword,
+	public Result getQueryList(@RequestParam(name = "store", required = false) String store, @RequestParam(name = "keyword", required = false) String keyword,
 			@RequestParam(name = "page_num") Long pageNum, @RequestParam(name = "page_size") Long pageSize) {
 		QueryWrapper<TmAgency> queryWrapper = new QueryWrapper<>();
 		queryWrapper.eq("enable", 1);
@@ -165,6 +168,7 @@ public class AdminTmAgencyController {
 		if (null == dbAgency) {
 			throw new CommonBaseException(ResultCodeEnum.D033);
 		}
+		checkDept(dbAgency);
 		// 修改经纪人的名称
 		if (!StringUtils.equals(tmAgency.getName(), dbAgency.getName())) {
 			log.info("修改了经纪人的名称，需要更新经纪人和房源的关联关系上面的经纪人名称");
@@ -274,9 +278,24 @@ public class AdminTmAgencyController {
 				TmAgency tmAgency = new TmAgency();
 				tmAgency.setEnable(0);
 				updateWrapper.eq("agency_user_id", id);
+				if (!ShiroUtils.getSubject().hasRole("super_admin")) {
+					// 非超级管理员只能删除本部门创建的经纪人，同列表
+					updateWrapper.eq("CREATE_USER_DEPT_ID", ShiroUtils.getAdmin().getDeptId());
+				}
 				tmAgencyDao.update(tmAgency, updateWrapper);
 			}
 		}
 		return Result.success("删除成功");
+	}
+
+	// 非超级管理员只能查看和修改本部门创建的经纪人，同列表
+	private void checkDept(TmAgency tmAgency) {
+		if (ShiroUtils.getSubject().hasRole("super_admin")) {
+			return;
+		}
+		TmAdmin user = ShiroUtils.getAdmin();
+		if (null == user || null == user.getDeptId() || !user.getDeptId().equals(tmAgency.getCreateUserDeptId())) {
+			throw new CommonBaseException(ResultCodeEnum.D038);
+		}
 	}
 }

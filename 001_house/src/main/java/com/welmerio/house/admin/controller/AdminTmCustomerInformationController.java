@@ -90,6 +90,7 @@ public class AdminTmCustomerInformationController {
 	@ApiOperation(value = "获取用户列表")
 	@GetMapping("/queryList")
 	@ResponseBody
+	@RequiresRoles(value = { "super_admin", "normal_admin" ,"agency"}, logical = Logical.OR)
 	public Result listWithAuth(@RequestParam(name = "searchKey") String keyword,
 			@RequestParam(name = "page_num") Long pageNum,
 			@RequestParam(name = "page_size") Long pageSize) {

@@ -161,8 +161,8 @@ public class AdminTmHouseController {
             if(e instanceof DuplicateKeyException) {
                 return Result.failure("请检查场景码是否已经绑定过房源了");
             }
-            Result.failure("修改房源信息失败，请检查数据是否有重复");
-            log.info("修改房源出现异常：{}",e);
+            log.error("修改房源出现异常：{}",e);
+            return Result.failure("修改房源信息失败，请检查数据是否有重复");
         }
         return result == 1 ? Result.success("修改房源信息成功") : Result.failure("修改房源信息失败");
     }
@@ -314,7 +314,7 @@ public class AdminTmHouseController {
         String videoObjectName = ossVideoPath + originalFileName;
         ossCheckPointUploadUtil.doUploadThenDelete(downLoanVideoPath,videoObjectName);
         Map<String,Object> resultMap = new HashMap<>();
-        resultMap.put("image" , ossQueryUrl + imageOssObjectName);
+        resultMap.put("image" , cutFirstImageResult ? ossQueryUrl + imageOssObjectName : null);
         resultMap.put("video",ossQueryUrl + videoObjectName);
         return Result.success("视频文件上传oss结束",resultMap);
     }

@@ -152,22 +152,22 @@ public class SysDeptController {
 			}
 			
 			//非超级管理员不能修改父部门、排序编号和删除标识
-			if(dbSysDept.getParentId().compareTo(sysDept.getParentId()) != 0){
+			if(null != sysDept.getParentId() && dbSysDept.getParentId().compareTo(sysDept.getParentId()) != 0){
 				
 				throw new CommonBaseException(ResultCodeEnum.D101, "非超级管理员,只能修改公司名称");
 				
 			}
 			
-			// Parent, order number and delete flag must equal the stored values, so a normal admin
-			// can change the name and other fields but cannot move, reorder or delete a
-			// department.
-			if(dbSysDept.getOrderNum().compareTo(sysDept.getOrderNum()) != 0){
+			// Parent, order number and delete flag, when given, must equal the stored values, so a
+			// normal admin can change the name and other fields but cannot move, reorder or delete
+			// a department.
+			if(null != sysDept.getOrderNum() && dbSysDept.getOrderNum().compareTo(sysDept.getOrderNum()) != 0){
 				
 				throw new CommonBaseException(ResultCodeEnum.D101, "非超级管理员,只能修改公司名称");
 				
 			}
 			
-			if(dbSysDept.getDelFlag().compareTo(sysDept.getDelFlag()) != 0){
+			if(null != sysDept.getDelFlag() && dbSysDept.getDelFlag().compareTo(sysDept.getDelFlag()) != 0){
 				
 				throw new CommonBaseException(ResultCodeEnum.D101, "非超级管理员,只能修改公司名称");
 				
