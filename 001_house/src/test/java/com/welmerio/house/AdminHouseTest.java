@@ -64,7 +64,9 @@ class AdminHouseTest extends ApiTestBase {
     @Test
     void houseWithVrLinkGetsStoredMiniProgramCode() {
         String t = tag();
+        int ossClients = com.aliyun.oss.common.comm.IdleConnectionReaper.size();
         String id = house(Map.of("title", "h" + t, "scene_num", "sc" + t, "vr_link", "https://vr/" + t));
+        assertEquals(ossClients, com.aliyun.oss.common.comm.IdleConnectionReaper.size());
         JSONObject house = ok(get("/admin/house/house?house_id=" + id + "&" + q())).getJSONObject("data");
         assertEquals("sc" + t, house.getString("scene_num"));
         byte[] png = bytes(house.getString("wx_aqr_code"));

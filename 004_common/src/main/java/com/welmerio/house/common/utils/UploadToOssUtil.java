@@ -34,15 +34,16 @@ public class UploadToOssUtil {
     private String ossBucket;
 
     /**
-     * Errors are printed and swallowed, so the IOException in the signature is never thrown here;
-     * the client is never shut down.
+     * A failed deletion is thrown as IOException; the client is shut down either way.
      */
     public void  delete(String key1) throws IOException{
         OSSClient ossClient=new OSSClient(ossEndPoint,ossAppkey,ossAppSecret);
         try{
             ossClient.deleteObject(ossBucket,key1);
         }catch(Exception e){
-            e.printStackTrace();
+            throw new IOException(e);
+        }finally{
+            ossClient.shutdown();
         }
     }
 
@@ -60,14 +61,15 @@ public class UploadToOssUtil {
                 log.error("要上传的文件不存在：" + filePath);
             }
             ossClient.putObject(ossBucket, key1, new File(filePath));
+            // The local file is deleted only after a successful upload; a failed one keeps it.
+            FileUtils.deleteFile(filePath);
+            log.info("删除上传的本地文件");
         } catch (Exception e) {
             log.error(e.toString() + filePath);
         } finally {
-            // The local file is deleted even when the upload failed.
             if (null != ossClient) {
                 ossClient.shutdown();
-                FileUtils.deleteFile(filePath);
-                log.info("关闭oss 客户端，并且删除上传的本地文件");
+                log.info("关闭oss 客户端");
             }
         }
     }
@@ -77,19 +79,21 @@ public class UploadToOssUtil {
      * key : 阿里云的文件名称
      */
     public void upload2(String filePath, String key1){
-        // Unlike uploadThenDelete, the local file is kept and the client is not shut down.
+        // Unlike uploadThenDelete, the local file is kept.
         OSSClient ossClient = new OSSClient(ossEndPoint, ossAppkey, ossAppSecret);
         try {
             ossClient.putObject(ossBucket, key1, new File(filePath));
         } catch (Exception e) {
             log.error(e.toString() + filePath);
+        } finally {
+            ossClient.shutdown();
         }
     }
 
 
     /**
      * Map keys are local paths, values are OSS keys. Batches over 50 files keep the local copies;
-     * smaller ones delete each file after its attempt.
+     * smaller ones delete each file once it is uploaded.
      */
     public void uploadMulFiles(Map<String, String> filepaths) {
 
@@ -121,19 +125,26 @@ public class UploadToOssUtil {
      */
     public int deleteFile(String prefix){
         // A single listObjects call returns only one page, so very large prefixes are only partly
-        // deleted; the count is of listed objects, not of confirmed deletions.
+        // deleted; the count is of objects deleted before the first failure.
         OSSClient ossClient=new OSSClient(ossEndPoint,ossAppkey,ossAppSecret);
-        ObjectListing objectListing = ossClient.listObjects(ossBucket, prefix);
+        ObjectListing objectListing;
+        try {
+            objectListing = ossClient.listObjects(ossBucket, prefix);
+        } finally {
+            ossClient.shutdown();
+        }
 
         List<OSSObjectSummary> sums = objectListing.getObjectSummaries();
+        int deleted = 0;
         try {
             for(OSSObjectSummary s : sums){
                 delete(s.getKey());
+                deleted++;
             }
         }catch (IOException e){
             e.printStackTrace();
         }
-        return sums.size();
+        return deleted;
     }
 
 
@@ -153,8 +164,11 @@ public class UploadToOssUtil {
 			result = ossClient.putObject(ossBucket, key1, new File(filePath));
 		} catch (Exception e) {
 			log.error(e.toString() + filePath);
-		} 
-		// If putObject failed, result is still null and this line throws NullPointerException.
+			// A failed upload has no etag.
+			return null;
+		} finally {
+			ossClient.shutdown();
+		}
 		log.info(" getETag : " + result.getETag());
 		log.info("1 : " + result.toString());
 		log.info("2 : " + result.getRequestId());

@@ -24,9 +24,9 @@ import java.util.Map;
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
@@ -76,19 +76,23 @@ public class WxOpUtils {
         url.append("appid=").append(appid).append("&secret=").append(secret).append("&js_code=").append(code)
                 .append("&grant_type=authorization_code");
         Map<String, Object> map = null;
+        CloseableHttpClient client = HttpClientBuilder.create().build();
         try {
-            HttpClient client = HttpClientBuilder.create().build();
             // Only appid is logged here, because the URL also carries the secret.
             log.info("jscode2session appid={}", appid);
             HttpGet get = new HttpGet(url.toString());
             HttpResponse response = client.execute(get);
             HttpEntity result = response.getEntity();
             String content = EntityUtils.toString(result);
-            log.info("微信小程序平台返回:{}", content);
             JSONObject res = JSONObject.parseObject(content);
+            // The session key is not logged.
+            log.info("微信小程序平台返回:openid={},errcode={},errmsg={}", res.get(WX_OPEN_ID_KEY), res.get("errcode"), res.get("errmsg"));
             map = parseJSON2Map(res);
         } catch (Exception e) {
             // 请求失败时返回null
+            log.error("调用微信小程序登录接口失败", e);
+        } finally {
+            IOUtils.closeQuietly(client);
         }
         // The result is null on any exception, including network or JSON errors. tryLoginWx treats
         // null like an empty map and throws D005.
@@ -116,7 +120,7 @@ public class WxOpUtils {
         param.put("appid", appId);
         param.put("secret", secret);
         String vxResult = HttpClientUtil.doGet(wxApiHost + SUBSCRIBE_ACCESS_TOKEN_URL, param);
-        log.info(vxResult);
+        log.info("获取AccessToken, appid={}", appId);
         AccessTokenModel accessTokenModel = JsonUtils.jsonToPojo(vxResult, AccessTokenModel.class);
 
         // 将AccessToken存入缓存中
@@ -139,7 +143,7 @@ public class WxOpUtils {
         param.put("appid", appId);
         param.put("secret", secret);
         String vxResult = HttpClientUtil.doGet(wxApiHost + SUBSCRIBE_ACCESS_TOKEN_URL, param);
-        log.info(vxResult);
+        log.info("更新AccessToken, appid={}", appId);
         AccessTokenModel accessTokenModel = JsonUtils.jsonToPojo(vxResult, AccessTokenModel.class);
 
         // 将AccessToken存入缓存中
@@ -311,11 +315,11 @@ public class WxOpUtils {
         String url = wxApiHost + "/cgi-bin/wxaapp/createwxaqrcode?access_token=" + token;
         String json = JsonUtils.objectToJson(request);
         String vxResult = HttpClientUtil.doPostJson(url, json);
-        //将返回结果转化为Map ，方便使用
-        JSONObject res = JSONObject.parseObject(vxResult);
+        //将返回结果转化为Map ，方便使用；返回的图片不是JSON，得到空Map
+        JSONObject res = JSONObject.isValidObject(vxResult) ? JSONObject.parseObject(vxResult) : new JSONObject();
         Map<String, Object> map = WxOpUtils.parseJSON2Map(res);
-        // A reply without errcode is treated as a failure. 45029 gets its own code, D043, and any
-        // other non-zero errcode maps to D044.
+        // A reply without errcode is the image and counts as success; no reply at all is D044.
+        // 45029 gets its own code, D043, and any other non-zero errcode maps to D044.
         if (map.containsKey("errcode")) {
             int code = (Integer) map.get("errcode");
             if (code == 45029) {
@@ -324,7 +328,7 @@ public class WxOpUtils {
             if (code != 0) {
                 throw new CommonBaseException(ResultCodeEnum.D044);
             }
-        } else {
+        } else if (vxResult == null) {
             throw new CommonBaseException(ResultCodeEnum.D044);
         }
         return map;
@@ -339,6 +343,7 @@ public class WxOpUtils {
      * @param targetTmpPath 二维码图片保存路径
      */
     public static void getWxQRCode(String path, String wxAppId, String appSecret, String targetTmpPath) {
+        CloseableHttpClient httpClient = null;
         try {
             // The token may come from the cache without being checked. An expired one is detected
             // only through the 40001 reply below.
@@ -350,7 +355,6 @@ public class WxOpUtils {
             HttpResponse response = null;
             InputStream is = null;
             HttpPost httpPost = null;
-            CloseableHttpClient httpClient = null;
             httpClient = HttpClients.createDefault();
             //设置请求的路径
             httpPost = new HttpPost(urlStr);
@@ -368,6 +372,8 @@ public class WxOpUtils {
             int code = response.getStatusLine().getStatusCode();
             // Only HTTP 200 gives a usable stream. Any other status is D044.
             if (HttpStatus.OK.value() == code) {
+                // Buffered, so that a chunked reply (length -1) also has its real length
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
                 //返回的是文件流的方式(返回的是图片)
                 is = response.getEntity().getContent();
             } else {
@@ -400,6 +406,7 @@ public class WxOpUtils {
                         response = httpClient.execute(httpPost);
                         code = response.getStatusLine().getStatusCode();
                         if (HttpStatus.OK.value() == code) {
+                            response.setEntity(new BufferedHttpEntity(response.getEntity()));
                             //返回的是文件流的方式(返回的是图片)
                             is = response.getEntity().getContent();
                         } else {
@@ -418,13 +425,18 @@ public class WxOpUtils {
             // the CommonBaseExceptions thrown inside the try, is logged and rethrown as D044.
             File localFile = new File(targetTmpPath);
             FileOutputStream fileOutputStream = new FileOutputStream(localFile);
-            // The image stream is copied as it arrives, with no size limit.
-            IOUtils.copy(is, fileOutputStream);
-            IOUtils.closeQuietly(is);
-            IOUtils.closeQuietly(fileOutputStream);
+            // The image is copied with no size limit; both streams are closed even when it fails.
+            try {
+                IOUtils.copy(is, fileOutputStream);
+            } finally {
+                IOUtils.closeQuietly(is);
+                IOUtils.closeQuietly(fileOutputStream);
+            }
         } catch (Exception e) {
             log.error("下载微信小程序二维码出现异常", e);
             throw new CommonBaseException(ResultCodeEnum.D044);
+        } finally {
+            IOUtils.closeQuietly(httpClient);
         }
     }
 
