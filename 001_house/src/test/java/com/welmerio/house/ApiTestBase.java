@@ -115,7 +115,7 @@ public abstract class ApiTestBase {
     }
 
     protected static JSONObject ok(JSONObject reply) {
-        assertEquals(0, reply.getIntValue("code"), reply.toJSONString());
+        assertEquals(0, reply.getInteger("code"), reply.toJSONString());
         return reply;
     }
 
