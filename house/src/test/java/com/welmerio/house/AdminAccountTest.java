@@ -14,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 /**
- * A1-A5: register, login, password change, logout and request authentication of the admin console.
+ * Register, login, password change, logout and request authentication of the admin console.
  */
 class AdminAccountTest extends ApiTestBase {
 

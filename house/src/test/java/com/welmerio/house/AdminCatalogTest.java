@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
- * A16-A18: regions, stores, customer information and the mini-program user list.
+ * Regions, stores, customer information and the mini-program user list.
  */
 class AdminCatalogTest extends ApiTestBase {
 

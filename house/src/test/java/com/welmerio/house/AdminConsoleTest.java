@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * A6-A10: dashboard counts, admin list, admin info change, departments and roles of the admin console.
+ * Dashboard counts, admin list, admin info change, departments and roles of the admin console.
  */
 class AdminConsoleTest extends ApiTestBase {
 

@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * A11-A15: agents, houses, houses attached to agents, intro video upload, an account's VR scenes.
+ * Agents, houses, houses attached to agents, intro video upload, an account's VR scenes.
  */
 class AdminHouseTest extends ApiTestBase {
 

@@ -14,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * P8-P10: agent login, the agent's customers, agent details and the agents of a house.
+ * Agent login, the agent's customers, agent details and the agents of a house.
  */
 class AppAgencyTest extends ApiTestBase {
 

@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * P11-P14: browsing houses, the subscribe message to an agent, the VR open platform send, and regions.
+ * Browsing houses, the subscribe message to an agent, the VR open platform send, and regions.
  */
 class AppHouseTest extends ApiTestBase {
 

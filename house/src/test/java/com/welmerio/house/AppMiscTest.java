@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * P15 feedback, P16 captcha image, C1 and C2 open platform callbacks.
+ * Feedback, the captcha image and the open platform callbacks.
  */
 class AppMiscTest extends ApiTestBase {
 

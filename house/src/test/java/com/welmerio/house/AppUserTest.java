@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * P1-P7: user login, request authentication, profile, follows, read and share history, delegation.
+ * User login, request authentication, profile, follows, read and share history, delegation.
  */
 class AppUserTest extends ApiTestBase {
 

@@ -18,9 +18,9 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Admin realm branches and JwtFilter's JSON error not taken by the A5 job test, the app token's lifetime
- * and whole match (the app realm's other branches are in the P2 test), and the paths kept outside the
- * token check (A1-A3, P1, P8, P16, C1, C2).
+ * Admin realm branches and JwtFilter's JSON error not taken by the admin request test, the app token's
+ * lifetime and whole match (the app realm's other branches are in the user request test), and the paths
+ * kept outside the token check.
  */
 class AuthRulesTest extends ApiTestBase {
 

@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The department tree walk that scopes A7 (admin list) and A9 (departments with auth, department update).
+ * The department tree walk that scopes the admin list, the departments with auth and the department update.
  */
 class DeptTreeTest extends ApiTestBase {
 

@@ -33,9 +33,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Rules the jobs rest on, without Spring: conversions and query assembly (A7, A11, A12, A17, A18, P9, P11),
- * the region cache lookups (A12, P14), admin types (A8), focus status (P4), sale types (A12),
- * WeChat decryption (P1, P8) and the message of business errors.
+ * Rules the endpoints rest on, without Spring: conversions and query assembly, the region cache lookups,
+ * admin types, focus status, sale types, WeChat decryption and the message of business errors.
  */
 class RulesTest {
 
