@@ -33,8 +33,7 @@ public class UserDeptUtils {
 			return new ArrayList<Long>();
 		}
 		List<Long> allDeptIdList = new ArrayList<Long>();
-		int leve = 0;
-		leve = findDeptIdByParent(deptId,0,allDeptIdList);
+		int leve = findDeptIdByParent(deptId,0,allDeptIdList);
 		log.info("获取到当前部门以及所有子部门(10层嵌套以内)的id为:{}，部门层级为:{}",JSON.toJSONString(allDeptIdList),leve);
 		return allDeptIdList;
 	}

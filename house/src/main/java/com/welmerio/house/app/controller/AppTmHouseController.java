@@ -342,8 +342,7 @@ public class AppTmHouseController {
         List<Map<String, Object>> mapList = new ArrayList<>();
         if (!CollectionUtils.isEmpty(iPage.getRecords())) {
             for (TmHouse house : iPage.getRecords()) {
-                Map<String, Object> map = new HashMap<>();
-                map = houseHelperService.getHouseInfoByHouse(house, "", "", "agent", fdvrhouseCallBackUrl);
+                Map<String, Object> map = houseHelperService.getHouseInfoByHouse(house, "", "", "agent", fdvrhouseCallBackUrl);
                 if (!CollectionUtils.isEmpty(map)) {
                     mapList.add(map);
                 }
@@ -584,9 +583,8 @@ public class AppTmHouseController {
             throw new CommonBaseException(ResultCodeEnum.D101, "房源信息不存在");
         }
         //准备数据
-        String callBackUrl = fdvrhouseCallBackUrl;
-        Map<String, Object> data = houseHelperService.getHouseInfoByHouse(dbHouse, userId, roomId, type, callBackUrl);
-        List<Map<String, Object>> recommends = houseHelperService.getAgencyRecHouseInfo(dbHouse, userId, roomId, type, callBackUrl);
+        Map<String, Object> data = houseHelperService.getHouseInfoByHouse(dbHouse, userId, roomId, type, fdvrhouseCallBackUrl);
+        List<Map<String, Object>> recommends = houseHelperService.getAgencyRecHouseInfo(dbHouse, userId, roomId, type, fdvrhouseCallBackUrl);
         data.put("recommend_houses", JSONObject.toJSONString(recommends));
 
         //准备参数
@@ -600,8 +598,7 @@ public class AppTmHouseController {
         log.info("请求openApi的url={}", apiVrHouseHost + "/api/format?appId=" + fdAppId + "&timeStamp=" + timeStamp);
         String apiResultStr = HttpClientUtil.doPostJson(openApiurl, dataStr);
         //解析返回的json字符串
-        Result res = JSONObject.parseObject(apiResultStr, Result.class);
-        return res;
+        return JSONObject.parseObject(apiResultStr, Result.class);
     }
 
 }
