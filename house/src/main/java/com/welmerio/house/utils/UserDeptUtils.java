@@ -33,8 +33,8 @@ public class UserDeptUtils {
 			return new ArrayList<Long>();
 		}
 		List<Long> allDeptIdList = new ArrayList<Long>();
-		int leve = findDeptIdByParent(deptId,0,allDeptIdList);
-		log.info("获取到当前部门以及所有子部门(10层嵌套以内)的id为:{}，部门层级为:{}",JSON.toJSONString(allDeptIdList),leve);
+		int level = findDeptIdByParent(deptId,0,allDeptIdList);
+		log.info("获取到当前部门以及所有子部门(10层嵌套以内)的id为:{}，部门层级为:{}",JSON.toJSONString(allDeptIdList),level);
 		return allDeptIdList;
 	}
 

@@ -235,9 +235,9 @@ public class AppAgencyController {
         }
 
         agencyUserRelation.setLastModifyDatetime(new Date());
-        int updat = agencyUserRelationDao.update(agencyUserRelation, userRelationQueryWrapper);
+        int updateCount = agencyUserRelationDao.update(agencyUserRelation, userRelationQueryWrapper);
 
-        if (updat != 1) {
+        if (updateCount != 1) {
             throw new CommonBaseException(ResultCodeEnum.D101,"修改经纪人下客户失败");
         }
 
@@ -265,9 +265,9 @@ public class AppAgencyController {
 
         agencyUserRelation.setLastModifyDatetime(new Date());
         agencyUserRelation.setIsValid(0);
-        int updat = agencyUserRelationDao.update(agencyUserRelation, userRelationQueryWrapper);
+        int updateCount = agencyUserRelationDao.update(agencyUserRelation, userRelationQueryWrapper);
 
-        if (updat != 1) {
+        if (updateCount != 1) {
             throw new CommonBaseException(ResultCodeEnum.D101,"删除经纪人下客户失败");
         }
 

@@ -75,7 +75,7 @@ public class AppTmRegionController {
      */
     @ResponseBody
     @GetMapping("/cityList")
-    public Object provinceList(@RequestParam(name = "province") String provinceName){
+    public Object cityList(@RequestParam(name = "province") String provinceName){
         List<TmRegion> regionEntityList = RegionCacheService.getChildrenCity(provinceName);
         List<RegionVo> regionVoList = new ArrayList<>();
         if(null != regionEntityList && regionEntityList.size() > 0){
@@ -91,7 +91,7 @@ public class AppTmRegionController {
      */
     @ResponseBody
     @GetMapping("/allCity")
-    public Object provinceList(HttpServletRequest request){
+    public Object allCity(HttpServletRequest request){
         QueryWrapper<TmRegion> queryWrapper = new QueryWrapper<>();
         queryWrapper.eq("type",2);
         List<TmRegion> regions = tmRegionDao.selectList(queryWrapper);
