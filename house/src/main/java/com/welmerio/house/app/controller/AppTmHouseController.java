@@ -423,7 +423,7 @@ public class AppTmHouseController {
 
         if (StringUtils.isNoneBlank(price)) {
             BigDecimal getPrice = DataUtils.getBigDecimalObj(price);
-            getPrice = getPrice.multiply(new BigDecimal(10000)).setScale(2, 4);
+            getPrice = getPrice.multiply(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP);
             queryWrapper.eq("price", getPrice);
         } else if (StringUtils.isNotBlank(priceRange)) {
             //查找价格和范围
@@ -432,8 +432,8 @@ public class AppTmHouseController {
                 BigDecimal priceSmall = DataUtils.getBigDecimalObj(priceRangeList[0]);
                 BigDecimal priceBig = DataUtils.getBigDecimalObj(priceRangeList[1]);
                 if (null != priceSmall && null != priceBig) {
-                    priceSmall = priceSmall.multiply(new BigDecimal(10000)).setScale(2, 4);
-                    priceBig = priceBig.multiply(new BigDecimal(10000)).setScale(2, 4);
+                    priceSmall = priceSmall.multiply(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP);
+                    priceBig = priceBig.multiply(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP);
                     queryWrapper.between("price", priceSmall, priceBig);
                 }
             } else {
@@ -513,7 +513,7 @@ public class AppTmHouseController {
 
         if (StringUtils.isNoneBlank(price)) {
             BigDecimal getPrice = DataUtils.getBigDecimalObj(price);
-            getPrice = getPrice.multiply(new BigDecimal(10000)).setScale(2, 4);
+            getPrice = getPrice.multiply(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP);
             queryWrapper.eq(tableAlias + "price", getPrice);
         } else if (StringUtils.isNotBlank(priceRange)) {
             //查找价格和范围
@@ -522,8 +522,8 @@ public class AppTmHouseController {
                 BigDecimal priceSmall = DataUtils.getBigDecimalObj(priceRangeList[0]);
                 BigDecimal priceBig = DataUtils.getBigDecimalObj(priceRangeList[1]);
                 if (null != priceSmall && null != priceBig) {
-                    priceSmall = priceSmall.multiply(new BigDecimal(10000)).setScale(2, 4);
-                    priceBig = priceBig.multiply(new BigDecimal(10000)).setScale(2, 4);
+                    priceSmall = priceSmall.multiply(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP);
+                    priceBig = priceBig.multiply(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP);
                     queryWrapper.between(tableAlias + "price", priceSmall, priceBig);
                 }
             } else {

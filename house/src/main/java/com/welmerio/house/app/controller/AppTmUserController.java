@@ -221,12 +221,12 @@ public class AppTmUserController {
         String userId = req.getParameter("user_id");
         String houseId = req.getParameter("house_id");
         TmUserHouseRelation tmUserHouseRelation = tmUserHouseRelationDao.checkWhetherFocusById(userId, houseId);
-        int result = -1;
+        int result = HouseFocusStatusEnum.INVALID.getStatus();
         if (null != tmUserHouseRelation) {
             result = tmUserHouseRelation.getIsValid();
         }
         String resDesc = "";
-        if (result == 1) {
+        if (result == HouseFocusStatusEnum.VALID.getStatus()) {
             resDesc = "已关注此房源";
         } else {
             resDesc = "未关注此房源";
