@@ -1,4 +1,4 @@
--- Tables of the house service. Spring runs this file on every start (spring.sql.init.mode always),
+-- Tables of the house service. Spring runs this file on every start (spring.datasource.initialization-mode always),
 -- so every statement must be safe to run again.
 
 CREATE TABLE IF NOT EXISTS tm_admin (
