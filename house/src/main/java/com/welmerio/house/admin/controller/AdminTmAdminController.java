@@ -119,7 +119,7 @@ public class AdminTmAdminController {
         Long agencyNum = 0L;
         Long sceneNum = 0L;
 
-        if (null != user.getType() && user.getType().compareTo(0) == 0) {
+        if (null != user.getType() && user.getType().compareTo(AdminTypeEnum.SUPER_ADMIN.getType()) == 0) {
             Long tmpDeptId = null;
             houseNum = tmHouseDao.countAll(tmpDeptId);
             agencyNum = tmAgencyDao.countAll(tmpDeptId);
@@ -166,7 +166,7 @@ public class AdminTmAdminController {
                 // 只能看自己部门及其子部门下的，或未分配部门的
 
                 queryWrapper.and(wrapper -> wrapper.in("admin.dept_id", userDeptUtils.getAllSubDeptIds(user.getDeptId())).or().isNull("admin.dept_id"));
-                queryWrapper.ne("admin.TYPE", 0);
+                queryWrapper.ne("admin.TYPE", AdminTypeEnum.SUPER_ADMIN.getType());
             } else {
                 log.error("用户未分配归属部门");
                 return Result.success();
@@ -365,7 +365,7 @@ public class AdminTmAdminController {
         tmAdmin.setName(adminRegisterVo.getNickName());
         tmAdmin.setPhone(adminRegisterVo.getPhoneNum());
         tmAdmin.setEnable(1);
-        tmAdmin.setType(-1);
+        tmAdmin.setType(AdminTypeEnum.DEFAULT.getType());
         String subEnCodePassWord = Base64Converter.subText(adminRegisterVo.getPassword());
         log.info("已解析出加密密码");
         tmAdmin.setPasswd(subEnCodePassWord);
@@ -600,7 +600,7 @@ public class AdminTmAdminController {
         TmAdmin tempAdmin = new TmAdmin();
 
         if (tmAdmin.getType() != null && dbAdmin.getType().compareTo(tmAdmin.getType()) != 0) {
-            if (tmAdmin.getType().compareTo(1) == 0) {
+            if (tmAdmin.getType().compareTo(AdminTypeEnum.NORMAL_ADMIN.getType()) == 0) {
                 // 可能是换成了公司主账号类型，需要判断所在的公司是否已经存在主账号
                 log.info("操作为修改为公司主账号");
                 Long deptId = null != tmAdmin.getDeptId() ? tmAdmin.getDeptId() : dbAdmin.getDeptId();
@@ -609,7 +609,7 @@ public class AdminTmAdminController {
                 }
 
                 QueryWrapper<TmAdmin> oldAdminQueryWrapper = new QueryWrapper<>();
-                oldAdminQueryWrapper.eq("TYPE", 1);
+                oldAdminQueryWrapper.eq("TYPE", AdminTypeEnum.NORMAL_ADMIN.getType());
                 oldAdminQueryWrapper.eq("ENABLE", 1);
                 oldAdminQueryWrapper.eq("dept_id", deptId);
                 List<TmAdmin> normalAdminList = tmAdminDao.selectList(oldAdminQueryWrapper);
