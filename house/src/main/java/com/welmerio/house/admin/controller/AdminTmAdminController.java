@@ -120,10 +120,9 @@ public class AdminTmAdminController {
         Long sceneNum = 0L;
 
         if (null != user.getType() && user.getType().compareTo(AdminTypeEnum.SUPER_ADMIN.getType()) == 0) {
-            Long tmpDeptId = null;
-            houseNum = tmHouseDao.countAll(tmpDeptId);
-            agencyNum = tmAgencyDao.countAll(tmpDeptId);
-            sceneNum = tmHouseDao.countSceneAll(tmpDeptId);
+            houseNum = tmHouseDao.countAll(null);
+            agencyNum = tmAgencyDao.countAll(null);
+            sceneNum = tmHouseDao.countSceneAll(null);
         } else {
             houseNum = tmHouseDao.countAll(user.getDeptId());
             agencyNum = tmAgencyDao.countAll(user.getDeptId());
@@ -175,9 +174,8 @@ public class AdminTmAdminController {
 
         queryWrapper.orderByDesc("admin.create_time");
         Page<TmAdmin> pages = new Page<>(pageNum, pageSize);
-        IPage<TmAdminVo> tmAdminPage = new Page<>();
         DataUtils.assembleTimeQueryWrapper(null, queryName, queryWrapper, "admin.admin_id", "admin.name", "");
-        tmAdminPage = myTmAdminDao.getAdminList(pages, queryWrapper);
+        IPage<TmAdminVo> tmAdminPage = myTmAdminDao.getAdminList(pages, queryWrapper);
         return Result.success(DataUtils.assembleResult(tmAdminPage.getTotal(), tmAdminPage.getPages(), tmAdminPage.getCurrent(), tmAdminPage.getRecords()));
     }
 

@@ -125,9 +125,8 @@ public class AdminTmAgencyController {
 		}
 		DataUtils.assembleTimeQueryWrapper(constantReq, keyword, queryWrapper, "agency_user_id", "name", "phone");
 		Page<TmAgency> page = new Page<TmAgency>(pageNum, pageSize);
-		IPage<TmAgency> resultPage = new Page();
 		IPage<TmAgencyRspVo> totalResult = new Page();
-		resultPage = tmAgencyDao.selectPage(page, queryWrapper);
+		IPage<TmAgency> resultPage = tmAgencyDao.selectPage(page, queryWrapper);
 
 		List<TmAgencyRspVo> listAgency = new ArrayList<TmAgencyRspVo>();
 		if (!CollectionUtils.isEmpty(resultPage.getRecords())) {

@@ -104,8 +104,7 @@ public class AdminTmCustomerInformationController {
 		DataUtils.assembleTimeQueryWrapper(null, keyword,
 				queryWrapper, "WX_OPEN_ID", "NAME", "");
 		Page<TmUser> page = new Page<TmUser>(pageNum, pageSize);
-		IPage<TmUser> result = new Page();
-		result = tmUserDao.selectPage(page, queryWrapper);
+		IPage<TmUser> result = tmUserDao.selectPage(page, queryWrapper);
 
 		return Result.success(DataUtils.assembleResult(result.getTotal(), result.getPages(),
 				result.getCurrent(), result.getRecords()));

@@ -404,7 +404,6 @@ public class AdminTmHouseController {
         //构造查询
         QueryWrapper<TmHouse> queryWrapper = new QueryWrapper<>();
         Page<TmHouse> page  = new Page<>(pageNum,pageSize);
-        IPage<TmHouse> resultPage = new Page<>();
 
         //根据条件查询
         Map<String,Object> constantQuery = new HashMap<>();
@@ -415,7 +414,7 @@ public class AdminTmHouseController {
         constantQuery.put("distribute_status",0);
         constantQuery.put("enable", 1); //查询可用的房源
         //动态查询
-        resultPage = timesQueryHouse(constantQuery,queryName,page,queryWrapper,"house_id","title","estate_name");
+        IPage<TmHouse> resultPage = timesQueryHouse(constantQuery,queryName,page,queryWrapper,"house_id","title","estate_name");
         return Result.success(DataUtils.assembleResult(resultPage.getTotal(),resultPage.getPages(),resultPage.getCurrent(),resultPage.getRecords()));
     }
 
@@ -439,7 +438,6 @@ public class AdminTmHouseController {
         QueryWrapper<TmHouse> houseQueryWrapper = new QueryWrapper<>();
         houseQueryWrapper.eq("a.enable",1); //查询可用的房源
         Page<TmHouse> page = new Page<>(pageNum,pageSize);
-        IPage<Map<String,Object>> resultPage = new Page<>();
 
         //根据条件查询
         Map<String,Object> constantQuery = new HashMap<>();
@@ -452,7 +450,7 @@ public class AdminTmHouseController {
         //动态查询
         DataUtils.assembleTimeQueryWrapper(constantQuery, queryName, houseQueryWrapper,"a.house_id","a.title","a.name");
         houseQueryWrapper.orderByDesc("a.create_time");
-        resultPage = tmHouseDao.selectHouseInfoList(page,houseQueryWrapper);
+        IPage<Map<String,Object>> resultPage = tmHouseDao.selectHouseInfoList(page,houseQueryWrapper);
         return Result.success(DataUtils.assembleResult(resultPage.getTotal(),resultPage.getPages(),resultPage.getCurrent(),resultPage.getRecords()));
     }
 
@@ -461,10 +459,8 @@ public class AdminTmHouseController {
                                            String dynamicQuery,Page page,
                                            QueryWrapper<TmHouse> queryWrapper ,
                                            String idQuery,String secondQuery,String thirdQuery){
-        IPage<TmHouse> resultPage = new Page<>();
         DataUtils.assembleTimeQueryWrapper(constantQuery, dynamicQuery, queryWrapper,idQuery,secondQuery,thirdQuery);
-        resultPage = tmHouseDao.selectPage(page,queryWrapper);
-        return resultPage;
+        return tmHouseDao.selectPage(page,queryWrapper);
     }
 
 

@@ -72,7 +72,6 @@ public class AdminTmRegionController {
 		queryWrapper.eq("enable", 1);
 		
 		IPage<TmRegion> page = new Page<TmRegion>(pageNum, pageSize);
-		IPage<TmRegion> resultPage = new Page<TmRegion>();
 		
 		// A blank or non-numeric type adds no filter rather than failing, so every enabled type is
 		// returned.
@@ -85,7 +84,7 @@ public class AdminTmRegionController {
 		// The query name is matched against the name and parent_name columns; the empty first
 		// column name means no id column takes part.
 		DataUtils.assembleTimeQueryWrapper(null, queryName, queryWrapper, "", "name", "parent_name");
-		resultPage = tmRegionDao.selectPage(page, queryWrapper);
+		IPage<TmRegion> resultPage = tmRegionDao.selectPage(page, queryWrapper);
 		
 		return Result.success(DataUtils.assembleResult(resultPage.getTotal(), resultPage.getPages(), resultPage.getCurrent(), resultPage.getRecords()));
 	}

@@ -115,9 +115,7 @@ public class AdminTmStoreController {
 		
 		Page<TmStore> page = new Page<TmStore>(pageNum, pageSize);
 		
-		IPage<TmStore> result = new Page<TmStore>();
-		
-		result = tmStoreDao.selectPage(page, queryWrapper);
+		IPage<TmStore> result = tmStoreDao.selectPage(page, queryWrapper);
 		
 		return Result.success(DataUtils.assembleResult(result.getTotal(), result.getPages(), result.getCurrent(), result.getRecords()));
 	}
@@ -139,11 +137,9 @@ public class AdminTmStoreController {
 		
 		Page<TmStore> page = new Page<>(pageNum, pageSize);
 		
-		IPage<Map<String, Object>> result = new Page<>();
-		
 		// Rows come back as column maps from the custom getAllStore query, not as TmStore
 		// entities.
-		result = tmStoreDao.getAllStore(page, queryWrapper);
+		IPage<Map<String, Object>> result = tmStoreDao.getAllStore(page, queryWrapper);
 		
 		return Result.success(DataUtils.assembleResult(result.getTotal(), result.getPages(), result.getCurrent(), result.getRecords()));
 	}

@@ -208,8 +208,7 @@ public class SysDeptController {
 		IPage<SysDept> page = new Page<>(pageNum, pageSize);
 		// Soft-deleted departments are never listed.
 		queryWrapper.eq("del_flag", 0);
-		IPage<SysDept> resultPage = new Page<>();
-		resultPage = this.sysDeptDao.selectPage(page, queryWrapper);
+		IPage<SysDept> resultPage = this.sysDeptDao.selectPage(page, queryWrapper);
 		
 		return Result.success(DataUtils.assembleResult(resultPage.getTotal(), resultPage.getPages(), resultPage.getCurrent(), resultPage.getRecords()));
 		
@@ -261,8 +260,7 @@ public class SysDeptController {
 		//分页查询数据
 		IPage<SysDept> page = new Page<>(pageNum, pageSize);
 		queryWrapper.eq("del_flag", 0);
-		IPage<SysDept> resultPage = new Page<>();
-		resultPage = this.sysDeptDao.selectPage(page, queryWrapper);
+		IPage<SysDept> resultPage = this.sysDeptDao.selectPage(page, queryWrapper);
 
 		//组装结果并返回
 		return Result.success(DataUtils.assembleResult(resultPage.getTotal(), resultPage.getPages(), resultPage.getCurrent(), resultPage.getRecords()));
@@ -287,11 +285,9 @@ public class SysDeptController {
     	
         List<Long> allDeptIdList = new ArrayList<>();
 
-        int leve = 0;
-
         // The walk starts at depth 0 and fills allDeptIdList in place. The returned level is used
         // only for logging.
-        leve = this.findDeptIdByParent(deptId, 0, allDeptIdList);
+        int leve = this.findDeptIdByParent(deptId, 0, allDeptIdList);
 
         log.info("获取到当前部门以及所有子部门(10层嵌套以内)的id为:{}，部门层级为:{}", JSON.toJSONString(allDeptIdList), leve);
 
