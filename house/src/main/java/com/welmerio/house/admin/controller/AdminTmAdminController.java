@@ -429,8 +429,8 @@ public class AdminTmAdminController {
                 adminRoleQueryWrapper.eq("role_id", sysRole.getRoleId());
                 adminRoleQueryWrapper.eq("enable", 1);
                 adminRoleQueryWrapper.last("limit 1");
-                SysAdminRole dbSysSAdminRole = sysAdminRoleDao.selectOne(adminRoleQueryWrapper);
-                if (null != dbSysSAdminRole) {
+                SysAdminRole dbSysAdminRole = sysAdminRoleDao.selectOne(adminRoleQueryWrapper);
+                if (null != dbSysAdminRole) {
                     log.info("当前用户已经拥有此权限了，无需重复添加");
                     return 1;
                 }

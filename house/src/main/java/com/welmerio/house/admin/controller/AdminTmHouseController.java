@@ -286,8 +286,8 @@ public class AdminTmHouseController {
             throw new CommonBaseException(ResultCodeEnum.D017);
         }
         //下载到本地
-        String downLoanVideoPath = FileUtils.parseFile(file,videoLocalBackupPath);
-        log.info("视频文件已经下载到本地:{}",downLoanVideoPath);
+        String downloadVideoPath = FileUtils.parseFile(file,videoLocalBackupPath);
+        log.info("视频文件已经下载到本地:{}",downloadVideoPath);
         String originalFileName = stripDirectories(file.getOriginalFilename());
         String videoFilePureName =  originalFileName;
         log.info("视频文件名为:{}" ,videoFilePureName);
@@ -302,7 +302,7 @@ public class AdminTmHouseController {
         //截取视频第一帧
         String imageFormatter = "jpg";
         String imageOssObjectName =  ossVideoPath + videoFilePureName + "." + imageFormatter;
-        boolean cutFirstImageResult = FileUtils.executeCodecs(downLoanVideoPath,videoLocalBackupPath,videoFilePureName,imageFormatter);
+        boolean cutFirstImageResult = FileUtils.executeCodecs(downloadVideoPath,videoLocalBackupPath,videoFilePureName,imageFormatter);
         if(cutFirstImageResult){
             log.info("成功截取第一帧图片，将上传到oss上");
             //上传OSS
@@ -312,7 +312,7 @@ public class AdminTmHouseController {
         }
         //上传视频
         String videoObjectName = ossVideoPath + originalFileName;
-        ossCheckPointUploadUtil.doUploadThenDelete(downLoanVideoPath,videoObjectName);
+        ossCheckPointUploadUtil.doUploadThenDelete(downloadVideoPath,videoObjectName);
         Map<String,Object> resultMap = new HashMap<>();
         resultMap.put("image" , cutFirstImageResult ? ossQueryUrl + imageOssObjectName : null);
         resultMap.put("video",ossQueryUrl + videoObjectName);
@@ -343,10 +343,10 @@ public class AdminTmHouseController {
                 throw  new CommonBaseException(ResultCodeEnum.D024);
             }
             if (StringUtils.isNoneBlank(tmHouse.getSceneNum())) {
-                QueryWrapper<TmHouse> sencQueryWrapper = new QueryWrapper<>();
-                sencQueryWrapper.eq("scene_num", tmHouse.getSceneNum());
-                sencQueryWrapper.last("limit 1");
-                TmHouse dbhouse = tmHouseDao.selectOne(sencQueryWrapper);
+                QueryWrapper<TmHouse> sceneQueryWrapper = new QueryWrapper<>();
+                sceneQueryWrapper.eq("scene_num", tmHouse.getSceneNum());
+                sceneQueryWrapper.last("limit 1");
+                TmHouse dbhouse = tmHouseDao.selectOne(sceneQueryWrapper);
                 if (null != dbhouse) {
                     throw new CommonBaseException(ResultCodeEnum.D025);
                 }

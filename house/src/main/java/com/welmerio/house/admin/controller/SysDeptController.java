@@ -85,9 +85,9 @@ public class SysDeptController {
 		sysDept.setDelFlag(0);
 
 		//新增部门
-		int insterCount = sysDeptDao.insert(sysDept);
+		int insertCount = sysDeptDao.insert(sysDept);
 		// The insert must affect exactly one row; anything else is reported as a failure.
-		if(insterCount != 1){
+		if(insertCount != 1){
 
 			throw new CommonBaseException(ResultCodeEnum.D101, "新增部门失败");
 			
@@ -287,9 +287,9 @@ public class SysDeptController {
 
         // The walk starts at depth 0 and fills allDeptIdList in place. The returned level is used
         // only for logging.
-        int leve = this.findDeptIdByParent(deptId, 0, allDeptIdList);
+        int level = this.findDeptIdByParent(deptId, 0, allDeptIdList);
 
-        log.info("获取到当前部门以及所有子部门(10层嵌套以内)的id为:{}，部门层级为:{}", JSON.toJSONString(allDeptIdList), leve);
+        log.info("获取到当前部门以及所有子部门(10层嵌套以内)的id为:{}，部门层级为:{}", JSON.toJSONString(allDeptIdList), level);
 
         return allDeptIdList;
     }
