@@ -73,7 +73,7 @@ public class AdminTmAdminController {
 
 
     @Value("${4dkankan.host}")
-    private String KankanHost;
+    private String kankanHost;
 
     @Autowired
     private TmAdminDao tmAdminDao;
@@ -103,7 +103,7 @@ public class AdminTmAdminController {
     @GetMapping("/home")
     @ResponseBody
     @RequiresRoles(value = {"super_admin", "normal_admin", "sub_normal_admin"}, logical = Logical.OR)
-    public Result getAdminList(HttpServletRequest request){
+    public Result home(HttpServletRequest request){
          TmAdmin user = ShiroUtils.getAdmin();
         if (user == null) {
             log.error("用户未登录，登录");
@@ -211,7 +211,7 @@ public class AdminTmAdminController {
         }
 
 
-        String url = KankanHost + "/api/sso/user/register";
+        String url = kankanHost + "/api/sso/user/register";
         String json = JsonUtils.objectToJson(adminRegisterVo);
         String kankanResult = HttpClientUtil.doPostJson(url, json);
         JSONObject res = JSONObject.parseObject(kankanResult);
@@ -225,7 +225,7 @@ public class AdminTmAdminController {
     })
     @GetMapping("/getMsgAuthCode")
     @ResponseBody
-    public Result register(@RequestParam(name = "phone_num") String phoneNum, @RequestParam(name = "area_num") String areaNum, @RequestParam(name = "type") Integer type){
+    public Result getMsgAuthCode(@RequestParam(name = "phone_num") String phoneNum, @RequestParam(name = "area_num") String areaNum, @RequestParam(name = "type") Integer type){
         if(StringUtils.isBlank(phoneNum)){
             throw new CommonBaseException(ResultCodeEnum.D012);
         }
@@ -245,7 +245,7 @@ public class AdminTmAdminController {
         Map<String, Object> reqMap = new HashMap<>();
         reqMap.put("areaNum", areaNum);
         reqMap.put("phoneNum", phoneNum);
-        String url = KankanHost + "/api/sso/user/getMsgAuthCode";
+        String url = kankanHost + "/api/sso/user/getMsgAuthCode";
         String json = JsonUtils.objectToJson(reqMap);
         String kankanResult = HttpClientUtil.doPostJson(url, json);
         JSONObject res = JSONObject.parseObject(kankanResult);
@@ -270,7 +270,7 @@ public class AdminTmAdminController {
             throw new CommonBaseException(ResultCodeEnum.D017);
         }
 
-        String url = KankanHost + "/api/sso/user/login";
+        String url = kankanHost + "/api/sso/user/login";
         String json = JsonUtils.objectToJson(adminRegisterVo);
         String kankanResult = HttpClientUtil.doPostJson(url, json);
         JSONObject res = JSONObject.parseObject(kankanResult);
@@ -526,7 +526,7 @@ public class AdminTmAdminController {
             throw new CommonBaseException(ResultCodeEnum.D017);
         }
 
-        String url = KankanHost + "/api/sso/user/changePassword";
+        String url = kankanHost + "/api/sso/user/changePassword";
         String json = JsonUtils.objectToJson(adminRegisterVo);
         String kankanResult = HttpClientUtil.doPostJson(url, json);
         JSONObject res = JSONObject.parseObject(kankanResult);
@@ -671,12 +671,12 @@ public class AdminTmAdminController {
     @ApiOperation("退出登录")
     @PostMapping("/logout")
     @ResponseBody
-    public Result changePassword(HttpServletRequest request) {
+    public Result logout(HttpServletRequest request) {
         String token = request.getHeader("token");
         if (StringUtils.isBlank(token)) {
             throw new CommonBaseException(ResultCodeEnum.D028);
         }
-        String url = KankanHost + "/api/sso/user/logout";
+        String url = kankanHost + "/api/sso/user/logout";
 
         Map<String, Object> headers = new HashMap<>();
         headers.put("token", token);

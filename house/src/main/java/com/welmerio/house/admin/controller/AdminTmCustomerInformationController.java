@@ -50,7 +50,7 @@ public class AdminTmCustomerInformationController {
 	@PostMapping("/add")
 	@ResponseBody
 	@RequiresRoles(value = { "super_admin", "normal_admin" ,"agency"}, logical = Logical.OR)
-	public Result addEstate(
+	public Result add(
 			@RequestBody TmCustomerInformation tmCustomerInformation) {
 		return Result.success( iTmCustomerInformationService.insert(tmCustomerInformation));
 	}
@@ -76,7 +76,7 @@ public class AdminTmCustomerInformationController {
 	@PostMapping("/delete")
 	@ResponseBody
 	@RequiresRoles(value = { "super_admin", "normal_admin" ,"agency"}, logical = Logical.OR)
-	public Result update(
+	public Result delete(
 			@RequestBody @ApiParam(name = "删除请求体", value = "传入json格式 String", required = true) DeleteRequestVo requestVo) {
 		if (requestVo == null
 				|| requestVo.getStrIds() == null || requestVo.getStrIds().size() == 0) {
@@ -91,7 +91,7 @@ public class AdminTmCustomerInformationController {
 	@GetMapping("/queryList")
 	@ResponseBody
 	@RequiresRoles(value = { "super_admin", "normal_admin" ,"agency"}, logical = Logical.OR)
-	public Result listWithAuth(@RequestParam(name = "searchKey") String keyword,
+	public Result queryList(@RequestParam(name = "searchKey") String keyword,
 			@RequestParam(name = "page_num") Long pageNum,
 			@RequestParam(name = "page_size") Long pageSize) {
 

@@ -98,7 +98,7 @@ public class AdminTmStoreController {
 	@ApiOperation(value = "根据条件获取门店列表")
 	@GetMapping("/queryList")
 	@ResponseBody
-	public Result update(@RequestParam(name="keyword") String keyword, @RequestParam(name="page_num") Long pageNum,@RequestParam(name="page_size") Long pageSize) {
+	public Result queryList(@RequestParam(name="keyword") String keyword, @RequestParam(name="page_num") Long pageNum,@RequestParam(name="page_size") Long pageSize) {
 		
 		if(null == pageNum || null == pageSize)
 			throw new CommonBaseException(ResultCodeEnum.D017);
@@ -123,7 +123,7 @@ public class AdminTmStoreController {
 	@ApiOperation(value = "获取所有门店列表")
 	@GetMapping("/all")
 	@ResponseBody
-	public Result update(@RequestParam(name="page_num") Long pageNum,@RequestParam(name="page_size") Long pageSize) {
+	public Result all(@RequestParam(name="page_num") Long pageNum,@RequestParam(name="page_size") Long pageSize) {
 		
 		if(null == pageNum || null == pageSize)
 			throw new CommonBaseException(ResultCodeEnum.D017);

@@ -193,7 +193,7 @@ public class SysDeptController {
 	@GetMapping(value = "/list")
 	@ResponseBody
 	@RequiresRoles(value = {"super_admin", "normal_admin"}, logical = Logical.OR)
-	public Result getAdminList(@RequestParam(name = "page_num") Long pageNum, @RequestParam(name = "page_size") Long pageSize) {
+	public Result getDeptList(@RequestParam(name = "page_num") Long pageNum, @RequestParam(name = "page_size") Long pageSize) {
 
 		// Both paging values are required and are passed to Page unchanged.
 		if(null == pageNum || null == pageSize){
@@ -218,7 +218,7 @@ public class SysDeptController {
 	@GetMapping(value = "/listWithAuth")
 	@ResponseBody
 	@RequiresRoles(value = {"super_admin", "normal_admin"}, logical = Logical.OR)
-	public Result getAdminListWithAuth(@RequestParam(name = "page_num") Long pageNum, @RequestParam(name = "page_size") Long pageSize) {
+	public Result getDeptListWithAuth(@RequestParam(name = "page_num") Long pageNum, @RequestParam(name = "page_size") Long pageSize) {
 
 		if(null == pageNum || null == pageSize){
 			
