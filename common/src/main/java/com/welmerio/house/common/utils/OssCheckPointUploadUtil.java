@@ -52,7 +52,7 @@ public class OssCheckPointUploadUtil {
     /**
      * 普通上传本地文件，保留本地文件
      */
-    public void upload2(String localPath, String objectName) {
-        uploadToOssUtil.upload2(localPath, objectName);
+    public void upload(String localPath, String objectName) {
+        uploadToOssUtil.upload(localPath, objectName);
     }
 }

@@ -78,7 +78,7 @@ public class UploadToOssUtil {
      * filePath：本地文件路径
      * key : 阿里云的文件名称
      */
-    public void upload2(String filePath, String key1){
+    public void upload(String filePath, String key1){
         // Unlike uploadThenDelete, the local file is kept.
         OSSClient ossClient = new OSSClient(ossEndPoint, ossAppkey, ossAppSecret);
         try {
@@ -105,7 +105,7 @@ public class UploadToOssUtil {
 
         if (filepaths.size() > 50) {
             for (String filePath : filepaths.keySet()) {
-                upload2(filePath, filepaths.get(filePath));
+                upload(filePath, filepaths.get(filePath));
             }
         } else {
             for (String filePath : filepaths.keySet()) {

@@ -358,7 +358,7 @@ public class AdminTmHouseController {
                 WxOpUtils.getWxQRCode(qrCodeUrl,userWxAppId,userWxAppSecret,imageLocalPath);
                 //图片上传到oss
                 String ossPath = ossImagePath+ houseId + "_QRCode.png";
-                ossCheckPointUploadUtil.upload2(imageLocalPath,ossPath);
+                ossCheckPointUploadUtil.upload(imageLocalPath,ossPath);
                 //构建oss路径
                 String imageTotalOssUrl = ossQueryUrl+ossPath;
                 tmHouse.setWxAqrCode(imageTotalOssUrl);
