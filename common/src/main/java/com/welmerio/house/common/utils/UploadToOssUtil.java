@@ -153,7 +153,7 @@ public class UploadToOssUtil {
 	 * @return ali oss :etag
 	 * @Description: 上传oss
 	 */
-	public String upload5(String filePath, String key1){
+	public String uploadAndGetETag(String filePath, String key1){
 		OSSClient ossClient = new OSSClient(ossEndPoint, ossAppkey, ossAppSecret);
 		PutObjectResult result = null;
 		try {
