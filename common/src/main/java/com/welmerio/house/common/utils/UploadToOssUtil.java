@@ -36,10 +36,10 @@ public class UploadToOssUtil {
     /**
      * A failed deletion is thrown as IOException; the client is shut down either way.
      */
-    public void  delete(String key1) throws IOException{
+    public void  delete(String key) throws IOException{
         OSSClient ossClient=new OSSClient(ossEndPoint,ossAppkey,ossAppSecret);
         try{
-            ossClient.deleteObject(ossBucket,key1);
+            ossClient.deleteObject(ossBucket,key);
         }catch(Exception e){
             throw new IOException(e);
         }finally{
@@ -51,7 +51,7 @@ public class UploadToOssUtil {
      * filePath：本地文件路径
      * key : 阿里云的文件名称
      */
-    public void uploadThenDelete(String filePath, String key1){
+    public void uploadThenDelete(String filePath, String key){
         OSSClient ossClient = new OSSClient(ossEndPoint, ossAppkey, ossAppSecret);
         try {
             File file = new File(filePath);
@@ -60,7 +60,7 @@ public class UploadToOssUtil {
             if (!file.exists()) {
                 log.error("要上传的文件不存在：" + filePath);
             }
-            ossClient.putObject(ossBucket, key1, new File(filePath));
+            ossClient.putObject(ossBucket, key, new File(filePath));
             // The local file is deleted only after a successful upload; a failed one keeps it.
             FileUtils.deleteFile(filePath);
             log.info("删除上传的本地文件");
@@ -78,11 +78,11 @@ public class UploadToOssUtil {
      * filePath：本地文件路径
      * key : 阿里云的文件名称
      */
-    public void upload(String filePath, String key1){
+    public void upload(String filePath, String key){
         // Unlike uploadThenDelete, the local file is kept.
         OSSClient ossClient = new OSSClient(ossEndPoint, ossAppkey, ossAppSecret);
         try {
-            ossClient.putObject(ossBucket, key1, new File(filePath));
+            ossClient.putObject(ossBucket, key, new File(filePath));
         } catch (Exception e) {
             log.error(e.toString() + filePath);
         } finally {
@@ -153,7 +153,7 @@ public class UploadToOssUtil {
 	 * @return ali oss :etag
 	 * @Description: 上传oss
 	 */
-	public String uploadAndGetETag(String filePath, String key1){
+	public String uploadAndGetETag(String filePath, String key){
 		OSSClient ossClient = new OSSClient(ossEndPoint, ossAppkey, ossAppSecret);
 		PutObjectResult result = null;
 		try {
@@ -161,7 +161,7 @@ public class UploadToOssUtil {
 			if (!file.exists()) {
 				log.error("要上传的文件不存在：" + filePath);
 			}
-			result = ossClient.putObject(ossBucket, key1, new File(filePath));
+			result = ossClient.putObject(ossBucket, key, new File(filePath));
 		} catch (Exception e) {
 			log.error(e.toString() + filePath);
 			// A failed upload has no etag.
