@@ -254,8 +254,8 @@ public class WxOpUtils {
                 while (it.hasNext()) {
                     // Every element of an array must be a JSON object. A primitive element throws
                     // ClassCastException.
-                    JSONObject json2 = (JSONObject) it.next();
-                    list.add(parseJSON2Map(json2));
+                    JSONObject itemJson = (JSONObject) it.next();
+                    list.add(parseJSON2Map(itemJson));
                 }
                 // Arrays become lists of maps, converted recursively. Nested objects that are not
                 // inside arrays are stored as they are, as JSONObject.
