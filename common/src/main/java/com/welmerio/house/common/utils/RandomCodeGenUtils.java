@@ -17,7 +17,7 @@ public class RandomCodeGenUtils {
      * @param text 要显示的文字，为null时只画背景
      * @return 显示该文字的RGB图片
      */
-    public static BufferedImage geneRandomCode2(String text) {
+    public static BufferedImage geneRandomCode(String text) {
         BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);

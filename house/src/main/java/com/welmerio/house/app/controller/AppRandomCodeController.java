@@ -40,7 +40,7 @@ public class AppRandomCodeController {
         rsp.addHeader("Cache-Control", "no-cache");
         rsp.addHeader("Expires", "0");
         rsp.setContentType("image/jpeg");
-        BufferedImage bim = RandomCodeGenUtils.geneRandomCode2(randomNum);
+        BufferedImage bim = RandomCodeGenUtils.geneRandomCode(randomNum);
         try {
             ImageIO.write(bim, "JPEG", rsp.getOutputStream());
         } catch (IOException e) {
