@@ -23,7 +23,7 @@ public class AgencyService {
      * Matches on wx_open_id, not on a phone number, and only among enabled rows; a blank id
      * returns null without querying.
      */
-    public TmAgency getAgencyByPhone(String wxOpenId) {
+    public TmAgency getAgencyByWxOpenId(String wxOpenId) {
         if (StringUtils.isBlank(wxOpenId)) {
             return null;
         }

@@ -130,7 +130,7 @@ public class AppAgencyController {
             throw new CommonBaseException(ResultCodeEnum.D101);
         }
 
-        TmAgency dbAgency = agencyService.getAgencyByPhone(wxUserInfoDto.getOpenId());
+        TmAgency dbAgency = agencyService.getAgencyByWxOpenId(wxUserInfoDto.getOpenId());
 
         if (null == dbAgency || 1 != dbAgency.getEnable()) {
             throw new CommonBaseException(ResultCodeEnum.D029);
