@@ -35,18 +35,18 @@ public class UserService {
             return null;
         }
 
-        QueryWrapper<TmUser> USERWRAPPER = new QueryWrapper<>();
+        QueryWrapper<TmUser> userWrapper = new QueryWrapper<>();
         if (StringUtils.isNotBlank(phoneNum)) {
-            USERWRAPPER.eq("phone", phoneNum);
+            userWrapper.eq("phone", phoneNum);
         }
         if (StringUtils.isNotBlank(openId)) {
-            USERWRAPPER.eq("wx_open_id", openId);
+            userWrapper.eq("wx_open_id", openId);
         }
 
         // Appends raw SQL so selectOne never fails on duplicate rows; which row wins is left to
         // the database because no order is set.
-        USERWRAPPER.last("limit 1");
-        TmUser user = tmUserDao.selectOne(USERWRAPPER);
+        userWrapper.last("limit 1");
+        TmUser user = tmUserDao.selectOne(userWrapper);
         return user;
     }
 
@@ -109,12 +109,12 @@ public class UserService {
      */
     public boolean checkHadDelegated(String userId, String agencyUserId) {
 
-        QueryWrapper<TmAgencyUserRelation> QUERY_WRAPPER = new QueryWrapper<>();
-        QUERY_WRAPPER.eq("user_id", userId);
-        QUERY_WRAPPER.eq("agency_user_id", agencyUserId);
+        QueryWrapper<TmAgencyUserRelation> queryWrapper = new QueryWrapper<>();
+        queryWrapper.eq("user_id", userId);
+        queryWrapper.eq("agency_user_id", agencyUserId);
 
-        QUERY_WRAPPER.last("limit 1");
-        TmAgencyUserRelation relation = tmAgencyUserRelationDao.selectOne(QUERY_WRAPPER);
+        queryWrapper.last("limit 1");
+        TmAgencyUserRelation relation = tmAgencyUserRelationDao.selectOne(queryWrapper);
         if (relation == null) {
             return false;
         }
