@@ -133,8 +133,7 @@ public class HouseHelperService {
             houseQueryWrapper.eq("district", tmHouse.getDistrict());
         }
         houseQueryWrapper.last("limit 10");
-        List<TmHouse> houseList = tmHouseDao.selectList(houseQueryWrapper);
-        return houseList;
+        return tmHouseDao.selectList(houseQueryWrapper);
     }
 
 
@@ -165,8 +164,7 @@ public class HouseHelperService {
 
     public List<Map<String, Object>> getAgencyRecHouseInfo(TmHouse tmHouse, String userId, String roomId, String type, String callBackUrl) {
         List<TmHouse> recommendHouseList = getAgencyHouseByHouseWithoutSelf(tmHouse);
-        List<Map<String, Object>> recommendHouseInfoList = formatAgentRecommendHouseWithRecommend(recommendHouseList, userId, roomId, type, callBackUrl);
-        return  recommendHouseInfoList;
+        return formatAgentRecommendHouseWithRecommend(recommendHouseList, userId, roomId, type, callBackUrl);
     }
 
 
@@ -206,8 +204,7 @@ public class HouseHelperService {
      */
     public List<Map<String, Object>> getRecommendHouseInfo(TmHouse tmHouse, String userId, String roomId, String type, String callBackUrl) {
         List<TmHouse> recommendHouseList = getTenRecommendHousesWithoutSelf(tmHouse);
-        List<Map<String, Object>> recommendHouseInfoList = formatRecommendHouseWithRecommend(recommendHouseList, userId, roomId, type, callBackUrl);
-        return  recommendHouseInfoList;
+        return formatRecommendHouseWithRecommend(recommendHouseList, userId, roomId, type, callBackUrl);
     }
 
 

@@ -46,8 +46,7 @@ public class UserService {
         // Appends raw SQL so selectOne never fails on duplicate rows; which row wins is left to
         // the database because no order is set.
         userWrapper.last("limit 1");
-        TmUser user = tmUserDao.selectOne(userWrapper);
-        return user;
+        return tmUserDao.selectOne(userWrapper);
     }
 
     /**
@@ -100,8 +99,7 @@ public class UserService {
         tmAgencyUserRelation.setUserGender(tmUser.getGender());
         tmAgencyUserRelation.setIsValid(1);
 
-        int result = tmAgencyUserRelationDao.insert(tmAgencyUserRelation);
-        return result;
+        return tmAgencyUserRelationDao.insert(tmAgencyUserRelation);
     }
 
     /**

@@ -131,15 +131,14 @@ public class DataUtils {
 
 
         if (org.apache.commons.lang3.StringUtils.isNotBlank(keywords)) {
-            String finalKeywords = keywords;
             // Each LIKE is added only when its column name is non-blank; the id column is matched
             // only for keywords of at most 32 characters.
             wrapper.and((queryWrapper) -> queryWrapper
-                    .or().like(org.apache.commons.lang3.StringUtils.isNotBlank(phoneColumnName), phoneColumnName, finalKeywords)
-                    .or().like(org.apache.commons.lang3.StringUtils.isNotBlank(keyword), keyword, finalKeywords)
+                    .or().like(org.apache.commons.lang3.StringUtils.isNotBlank(phoneColumnName), phoneColumnName, keywords)
+                    .or().like(org.apache.commons.lang3.StringUtils.isNotBlank(keyword), keyword, keywords)
 
                     .or()
-                    .like((finalKeywords.length() <= 32 && org.apache.commons.lang3.StringUtils.isNotBlank(idColumnName)), idColumnName, finalKeywords));
+                    .like((keywords.length() <= 32 && org.apache.commons.lang3.StringUtils.isNotBlank(idColumnName)), idColumnName, keywords));
         }
 
     }
