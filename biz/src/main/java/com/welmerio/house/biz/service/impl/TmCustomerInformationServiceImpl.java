@@ -7,9 +7,9 @@ import com.welmerio.house.biz.service.ITmCustomerInformationService;
 import com.welmerio.house.biz.vo.request.DeleteRequestVo;
 import com.welmerio.house.biz.vo.request.TmCustomerInformationReqVo;
 import com.welmerio.house.biz.vo.response.TmCustomerInformationRspVo;
-import com.welmerio.house.biz.vo.util.IdStarterEnum2;
+import com.welmerio.house.biz.vo.util.IdStarterEnum;
 import com.welmerio.house.biz.vo.util.Page;
-import com.welmerio.house.biz.vo.util.UUidGenerator2;
+import com.welmerio.house.biz.vo.util.UUidGenerator;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class TmCustomerInformationServiceImpl extends ServiceImpl<TmCustomerInfo
     @Override
     public int insert(TmCustomerInformation tmCustomerInformation) {
         // The id is set here rather than by the caller, so any id passed in is overwritten.
-        tmCustomerInformation.setCustomerInformationId(UUidGenerator2.generatorUuid(IdStarterEnum2.AGENCY.getStarter()));
+        tmCustomerInformation.setCustomerInformationId(UUidGenerator.generatorUuid(IdStarterEnum.AGENCY.getStarter()));
         return tmCustomerInformationDao.insert(tmCustomerInformation);
     }
 

@@ -10,10 +10,10 @@ import org.springframework.stereotype.Component;
 /**
  * uuid生成工具类
  */
-@Component
-public class UUidGenerator2 {
+@Component("bizUUidGenerator")
+public class UUidGenerator {
 
-    Logger logger = LoggerFactory.getLogger(UUidGenerator2.class);
+    Logger logger = LoggerFactory.getLogger(UUidGenerator.class);
 
     /**
      * 生成uuid作为主键id

@@ -3,7 +3,7 @@ package com.welmerio.house.biz.vo.util;
 /**
  * 获取不同业务下全局Id起始位置
  */
-public enum IdStarterEnum2 {
+public enum IdStarterEnum {
     /**
      * Each starter is a four-digit prefix placed before generated ids, so the first four
      * characters of an id identify its business table.
@@ -22,7 +22,7 @@ public enum IdStarterEnum2 {
     /**
      * Values are fixed per constant; getters expose the prefix and its description.
      */
-    IdStarterEnum2(String starter, String desc){
+    IdStarterEnum(String starter, String desc){
         this.starter = starter;
         this.desc = desc;
     }
