@@ -33,8 +33,8 @@ public class TmCustomerInformationServiceImpl extends ServiceImpl<TmCustomerInfo
         Long total = tmCustomerInformationDao.countAll();
         // Ceiling division: 25 rows at size 10 gives 2 plus 1 for the remainder, so 3 pages. A
         // page size of 0 throws ArithmeticException here.
-        Integer totalPage = Integer.valueOf((int) (total / tmCustomerInformationReqVo.getPage_size() +
-                (total % tmCustomerInformationReqVo.getPage_size() == 0 ? 0 : 1)));
+        Integer totalPage = (int) (total / tmCustomerInformationReqVo.getPage_size() +
+                (total % tmCustomerInformationReqVo.getPage_size() == 0 ? 0 : 1));
         Page<TmCustomerInformationRspVo> tmCustomerInformationRspVoPage = new Page<>();
         tmCustomerInformationRspVoPage.setCurPage(tmCustomerInformationReqVo.getPage_num());
         tmCustomerInformationRspVoPage.setTotalPageNum(totalPage);
