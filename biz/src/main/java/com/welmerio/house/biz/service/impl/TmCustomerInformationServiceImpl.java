@@ -57,8 +57,8 @@ public class TmCustomerInformationServiceImpl extends ServiceImpl<TmCustomerInfo
 
     @Override
     public int del(DeleteRequestVo requestVo) {
-        List<String> estateIdList=requestVo.getStrIds();
-        for (String id:estateIdList){
+        List<String> customerInformationIdList=requestVo.getStrIds();
+        for (String id:customerInformationIdList){
             // Each id is handled in its own DAO call, one statement per id.
             tmCustomerInformationDao.del(id,"");
         }
