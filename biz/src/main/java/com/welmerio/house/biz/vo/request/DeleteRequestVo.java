@@ -7,7 +7,7 @@ import lombok.Data;
 import java.util.List;
 
 /**
- * Either list may be set depending on entity type; the shown code does not check that one or both
+ * Either list may be set depending on entity type; nothing here checks that one or both
  * are present.
  */
 @ApiModel(value = "删除请求体", description = "删除请求体")
