@@ -128,7 +128,7 @@ public class OpenApiNotifyController {
 	@ApiOperation(value = "接收语音同屏通知")
 	@PostMapping(value = "/house/voice")
 	@ResponseBody
-	public Result sycVoiceNotice(@RequestBody @ApiParam(name = "开放api通知请求实体", value = "传入json格式", required = true) OpenApiRequestVo openApiRequestVo) {
+	public Result syncVoiceNotice(@RequestBody @ApiParam(name = "开放api通知请求实体", value = "传入json格式", required = true) OpenApiRequestVo openApiRequestVo) {
 
 		log.debug("收到open-api的语音同屏回调,参数:{}",JSON.toJSONString(openApiRequestVo));
 		if(null != openApiRequestVo) {

@@ -42,7 +42,7 @@ public interface TmHouseDao extends BaseMapper<TmHouse>  {
 	List<TmHouse> selectAll();
 	
 	/** 查询推荐房屋列表 */
-	List<TmHouse> selectRecomandHouse();
+	List<TmHouse> selectRecommendHouse();
 	
 	
 	/**

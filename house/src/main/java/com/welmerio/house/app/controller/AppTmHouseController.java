@@ -364,7 +364,7 @@ public class AppTmHouseController {
      */
     @RequestMapping(value = "/recommend", method = RequestMethod.GET)
     @ResponseBody
-    public Result getRecomandHouse(HttpServletRequest request) {
+    public Result getRecommendHouse(HttpServletRequest request) {
 
         QueryWrapper<TmHouse> queryWrapper = new QueryWrapper<>();
         //添加时间降序，启用的房源
