@@ -47,7 +47,7 @@ public interface TmAgencyDao extends BaseMapper<TmAgency>  {
 	 * 注册或登录经纪人检验
 	 * 
 	 * */
-	TmAgency setectAgencyByCondition(@Param("tmAgency") TmAgency tmAgency);
+	TmAgency selectAgencyByCondition(@Param("tmAgency") TmAgency tmAgency);
 	
 	/**
 	 * MyBatis-Plus paginates using the first IPage argument. The wrapper must stay bound under

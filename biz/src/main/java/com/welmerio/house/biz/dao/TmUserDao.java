@@ -38,7 +38,7 @@ public interface TmUserDao extends BaseMapper<TmUser>  {
 	 * 根据条件查询用户
 	 * 
 	 * */
-	TmUser setectUserByCondition(@Param("user") TmUser user);
+	TmUser selectUserByCondition(@Param("user") TmUser user);
 	
 	
 	/**
@@ -48,7 +48,7 @@ public interface TmUserDao extends BaseMapper<TmUser>  {
 	long selectTmUserCount();
 
 	/**
-	 * The filter entity is bound as "user", the same name used by setectUserByCondition.
+	 * The filter entity is bound as "user", the same name used by selectUserByCondition.
 	 */
-	List<TmUser> setectUserlist(@Param("user") TmUser user);
+	List<TmUser> selectUserlist(@Param("user") TmUser user);
 }
