@@ -272,13 +272,14 @@ public class AdminTmAgencyController {
 	public Result delete(
 			@RequestBody @ApiParam(name = "删除请求体", value = "传入json格式", required = true) DeleteRequestVo requestVo) {
 		if (!CollectionUtils.isEmpty(requestVo.getStrIds())) {
+			// 非超级管理员只能删除本部门创建的经纪人，同列表
+			boolean superAdmin = ShiroUtils.getSubject().hasRole("super_admin");
 			for (String id : requestVo.getStrIds()) {
 				UpdateWrapper<TmAgency> updateWrapper = new UpdateWrapper<TmAgency>();
 				TmAgency tmAgency = new TmAgency();
 				tmAgency.setEnable(0);
 				updateWrapper.eq("agency_user_id", id);
-				if (!ShiroUtils.getSubject().hasRole("super_admin")) {
-					// 非超级管理员只能删除本部门创建的经纪人，同列表
+				if (!superAdmin) {
 					updateWrapper.eq("CREATE_USER_DEPT_ID", ShiroUtils.getAdmin().getDeptId());
 				}
 				tmAgencyDao.update(tmAgency, updateWrapper);
